@@ -32,7 +32,7 @@ import com.evreren.constants.Results;
 import com.evreren.managers.WLManager;
 import com.evreren.services.MovieService;
 import com.evreren.utils.DateManager;
-import com.meldetia.themoviedbapi.model.MovieDb;
+import com.omertron.themoviedbapi.model.MovieDb;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

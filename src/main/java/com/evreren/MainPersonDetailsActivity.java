@@ -24,8 +24,8 @@ import com.evreren.constants.Results;
 import com.evreren.managers.WLManager;
 import com.evreren.services.MovieService;
 import com.evreren.utils.PersonCreditsComparator;
-import com.meldetia.themoviedbapi.model.Person;
-import com.meldetia.themoviedbapi.model.PersonCredit;
+import com.omertron.themoviedbapi.model.Person;
+import com.omertron.themoviedbapi.model.PersonCredit;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -22,7 +22,7 @@ import com.evreren.constants.Constants;
 import com.evreren.constants.Results;
 import com.evreren.managers.WLManager;
 import com.evreren.services.MovieService;
-import com.meldetia.themoviedbapi.model.Person;
+import com.omertron.themoviedbapi.model.Person;
 
 import java.util.ArrayList;
 

@@ -29,7 +29,7 @@ import com.evreren.constants.Results;
 import com.evreren.managers.WLManager;
 import com.evreren.services.GenreService;
 import com.evreren.services.MovieService;
-import com.meldetia.themoviedbapi.model.Genre;
+import com.omertron.themoviedbapi.model.Genre;
 
 /**
  * Search screen with four modes (title, year, genre, person) plus the watchlist and coming-soon

@@ -24,8 +24,8 @@ import com.evreren.constants.Constants;
 import com.evreren.constants.Results;
 import com.evreren.managers.WLManager;
 import com.evreren.services.MovieService;
-import com.meldetia.themoviedbapi.model.MovieDb;
-import com.meldetia.themoviedbapi.results.TmdbResultsList;
+import com.omertron.themoviedbapi.model.MovieDb;
+import com.omertron.themoviedbapi.results.TmdbResultsList;
 
 import java.util.ArrayList;
 import java.util.List;

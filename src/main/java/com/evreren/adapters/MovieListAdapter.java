@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evreren.R;
 import com.evreren.constants.Results;
-import com.meldetia.themoviedbapi.model.MovieDb;
+import com.omertron.themoviedbapi.model.MovieDb;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

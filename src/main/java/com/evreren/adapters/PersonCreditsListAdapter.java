@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.evreren.R;
-import com.meldetia.themoviedbapi.model.PersonCredit;
+import com.omertron.themoviedbapi.model.PersonCredit;
 
 import java.util.List;
 

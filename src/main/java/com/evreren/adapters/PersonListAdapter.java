@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.evreren.R;
-import com.meldetia.themoviedbapi.model.Person;
+import com.omertron.themoviedbapi.model.Person;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evreren.R;
-import com.meldetia.themoviedbapi.model.Genre;
-import com.meldetia.themoviedbapi.results.TmdbResultsList;
+import com.omertron.themoviedbapi.model.Genre;
+import com.omertron.themoviedbapi.results.TmdbResultsList;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,10 +7,10 @@ import com.evreren.beans.MovieBean;
 import com.evreren.beans.SearchBean;
 import com.evreren.utils.MovieComparator;
 import com.evreren.utils.PersonCreditsComparator;
-import com.meldetia.themoviedbapi.model.MovieDb;
-import com.meldetia.themoviedbapi.model.Person;
-import com.meldetia.themoviedbapi.model.PersonCredit;
-import com.meldetia.themoviedbapi.results.TmdbResultsList;
+import com.omertron.themoviedbapi.model.MovieDb;
+import com.omertron.themoviedbapi.model.Person;
+import com.omertron.themoviedbapi.model.PersonCredit;
+import com.omertron.themoviedbapi.results.TmdbResultsList;
 
 import java.util.ArrayList;
 import java.util.Calendar;

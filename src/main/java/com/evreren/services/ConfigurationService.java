@@ -3,7 +3,7 @@ package com.evreren.services;
 import android.os.AsyncTask;
 
 import com.evreren.constants.Constants;
-import com.meldetia.themoviedbapi.TheMovieDbApi;
+import com.omertron.themoviedbapi.TheMovieDbApi;
 
 /**
  * Loads TMDb image settings into static Constants fields. On any failure the stack trace is only

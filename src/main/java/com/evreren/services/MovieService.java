@@ -4,14 +4,14 @@ import android.os.AsyncTask;
 
 import com.evreren.constants.Results;
 import com.evreren.utils.DateManager;
-import com.meldetia.themoviedbapi.TheMovieDbApi;
-import com.meldetia.themoviedbapi.model.Discover;
-import com.meldetia.themoviedbapi.model.Genre;
-import com.meldetia.themoviedbapi.model.MovieDb;
-import com.meldetia.themoviedbapi.model.Person;
-import com.meldetia.themoviedbapi.model.PersonCredit;
-import com.meldetia.themoviedbapi.model.Trailer;
-import com.meldetia.themoviedbapi.results.TmdbResultsList;
+import com.omertron.themoviedbapi.TheMovieDbApi;
+import com.omertron.themoviedbapi.model.Discover;
+import com.omertron.themoviedbapi.model.Genre;
+import com.omertron.themoviedbapi.model.MovieDb;
+import com.omertron.themoviedbapi.model.Person;
+import com.omertron.themoviedbapi.model.PersonCredit;
+import com.omertron.themoviedbapi.model.Trailer;
+import com.omertron.themoviedbapi.results.TmdbResultsList;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.evreren.utils;
 
-import com.meldetia.themoviedbapi.model.MovieDb;
+import com.omertron.themoviedbapi.model.MovieDb;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

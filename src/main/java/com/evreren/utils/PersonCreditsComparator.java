@@ -1,6 +1,6 @@
 package com.evreren.utils;
 
-import com.meldetia.themoviedbapi.model.PersonCredit;
+import com.omertron.themoviedbapi.model.PersonCredit;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -1,7 +1,8 @@
 package com.meldetia.themoviedbapi.wrapper;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.meldetia.themoviedbapi.model.KeywordMovie;
+import com.omertron.themoviedbapi.model.KeywordMovie;
+import com.omertron.themoviedbapi.wrapper.AbstractWrapperAll;
 
 import java.util.List;
 
