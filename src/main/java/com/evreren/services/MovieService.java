@@ -161,17 +161,13 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  			
 	  			Results.MAIN_MOVIE_GENRE = "";	  			
 	  			try { 
-	  				// keep only the part of each genre's string form before the first comma
-	  				int index;
-		  			// With one genre, get(1) throws and is caught, keeping only the first. A
-		  			// string form with no comma makes substring throw, which drops that genre.
+	  				// the names of the first two genres
+		  			// With one genre, get(1) throws and is caught, keeping only the first.
 		  			if (movie.getGenres() != null && movie.getGenres().get(0) != null) {
-		  				index = movie.getGenres().get(0).toString().indexOf(",");
-		  				Results.MAIN_MOVIE_GENRE += movie.getGenres().get(0).toString().substring(0, index);
+		  				Results.MAIN_MOVIE_GENRE += movie.getGenres().get(0).getName();
 		  			}
 		  			if (movie.getGenres() != null && movie.getGenres().get(1) != null) {
-		  				index = movie.getGenres().get(1).toString().indexOf(",");
-		  				Results.MAIN_MOVIE_GENRE += ", " + movie.getGenres().get(1).toString().substring(0, index);
+		  				Results.MAIN_MOVIE_GENRE += ", " + movie.getGenres().get(1).getName();
 		  			}
 	  			} catch (Exception e) {
 	  				
@@ -247,16 +243,13 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  			
 	  			Results.TMDB_SIMILIA_GENRE = "";	  			
 	  			try { 
-	  				// keep only the part of each genre's string form before the first comma
-	  				int index;
+	  				// the names of the first two genres
 		  			if (movie.getGenres() != null && movie.getGenres().get(0) != null) {
-		  				index = movie.getGenres().get(0).toString().indexOf(",");
-		  				Results.TMDB_SIMILIA_GENRE += movie.getGenres().get(0).toString().substring(0, index);
+		  				Results.TMDB_SIMILIA_GENRE += movie.getGenres().get(0).getName();
 		  			}
 	  				
 	  				if (movie.getGenres() != null && movie.getGenres().get(1) != null) {
-		  				index = movie.getGenres().get(1).toString().indexOf(",");
-		  				Results.TMDB_SIMILIA_GENRE += ", " + movie.getGenres().get(1).toString().substring(0, index);
+		  				Results.TMDB_SIMILIA_GENRE += ", " + movie.getGenres().get(1).getName();
 		  			}
 	  			} catch (Exception e) {
 	  				
