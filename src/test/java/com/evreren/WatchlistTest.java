@@ -30,6 +30,9 @@ public class WatchlistTest extends AppTestBase {
 			+ "\"watchlist\":[{\"id\":99,\"title\":\"Lost Film\",\"year\":\"01/02/2003\",\"genre\":\"Drama\",\"direction\":\"...\","
 			+ "\"cast\":\"...\",\"overview\":\"Gone.\",\"duration\":\"90'\",\"myUri\":\"\",\"actorList\":[],\"voteAverage\":5.5}]}";
 
+	private static final String STAR_ONE = "Star One|20/05/1990|Action, Drama|Ada Quill|Ben Brook|Carl Cole|Dora Dunn|Eli East|Fay Ford"
+			+ "|The first star.|120'";
+
 	@Test
 	public void watchlistFromAddToRemoval() {
 		SearchActivity search = launch();
@@ -47,10 +50,7 @@ public class WatchlistTest extends AppTestBase {
 		assertEquals("Star One|1990|7.4", row(watchlist, R.id.main_movie_list, 0));
 		choose(watchlist, R.id.main_movie_list, 0);
 		WatchlistDetailsActivity saved = follow(watchlist, WatchlistDetailsActivity.class);
-		assertEquals("Star One|20/05/1990|Action, Drama|Ada Quill|Ben Brook|Fay Ford|The first star.|120'",
-				String.join("|", text(saved, R.id.movie_title_line), text(saved, R.id.movie_year_line), text(saved, R.id.genre_text),
-						text(saved, R.id.direction_text), text(saved, R.id.cast_text), text(saved, R.id.cast_text5),
-						text(saved, R.id.overview_text), text(saved, R.id.duration_label)));
+		assertEquals(STAR_ONE, shown(saved));
 
 		click(saved, R.id.online_options);
 		assertEquals("Star One", text(follow(saved, MovieDetailsActivity.class), R.id.movie_title_line));
@@ -95,6 +95,17 @@ public class WatchlistTest extends AppTestBase {
 		watchlist = importLastBackup(watchlist, false);
 		assertEquals(1, count(watchlist, R.id.main_movie_list));
 		assertEquals("Star One|1990|7.4", row(watchlist, R.id.main_movie_list, 0));
+		choose(watchlist, R.id.main_movie_list, 0);
+		assertEquals(STAR_ONE, shown(follow(watchlist, WatchlistDetailsActivity.class)));
+	}
+
+	private static String shown(WatchlistDetailsActivity saved) {
+		StringBuilder s = new StringBuilder();
+		for (int id : new int[] { R.id.movie_title_line, R.id.movie_year_line, R.id.genre_text, R.id.direction_text, R.id.cast_text,
+				R.id.cast_text2, R.id.cast_text3, R.id.cast_text4, R.id.cast_text5, R.id.overview_text, R.id.duration_label }) {
+			s.append(s.length() > 0 ? "|" : "").append(text(saved, id));
+		}
+		return s.toString();
 	}
 
 	private WatchlistActivity importLastBackup(WatchlistActivity watchlist, boolean merge) {
