@@ -127,7 +127,7 @@ public class ComingSoonListActivity extends AppCompatActivity {
 	}
 
 	private void searchDetails(int movieId) {
-		Results.MAIN_MOVIE_LIST_EXCEPTION = false;
+		Results.MAIN_MOVIE_DETAILS_EXCEPTION = false;
 		MovieService movieService = new MovieService(2, 0, movieId);
 		movieService.execute();
 		waitAndCheck(8, movieService);
