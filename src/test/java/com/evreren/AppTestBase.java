@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -212,18 +213,24 @@ public abstract class AppTestBase {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	/** The texts of the views with these ids under root, joined by "|"; ids that are not there are left out. */
+	protected static String texts(View root, int... ids) {
+		StringJoiner s = new StringJoiner("|");
+		for (int id : ids) {
+			TextView t = (TextView) root.findViewById(id);
+			if (t != null) {
+				s.add(t.getText());
+			}
+		}
+		return s.toString();
+	}
+
 	/** The texts of a list's row, as its adapter draws it. */
 	protected static String row(Activity a, int listId, int position) {
 		ListView list = (ListView) a.findViewById(listId);
 		View row = list.getAdapter().getView(position, null, list);
-		StringBuilder s = new StringBuilder();
-		for (int id : new int[] { R.id.movie_title_line, R.id.movie_year_line, R.id.main_movie_rating, R.id.person_name_line }) {
-			TextView t = (TextView) row.findViewById(id);
-			if (t != null) {
-				s.append(s.length() > 0 ? "|" : "").append(t.getText());
-			}
-		}
-		return s.length() == 0 && row instanceof TextView ? ((TextView) row).getText().toString() : s.toString();
+		String s = texts(row, R.id.movie_title_line, R.id.movie_year_line, R.id.main_movie_rating, R.id.person_name_line);
+		return s.isEmpty() && row instanceof TextView ? ((TextView) row).getText().toString() : s;
 	}
 
 	protected static int count(Activity a, int listId) {

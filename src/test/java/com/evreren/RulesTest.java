@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,11 +149,7 @@ public class RulesTest extends AppTestBase {
 	}
 
 	private static String dates(List<MovieDb> movies) {
-		StringBuilder s = new StringBuilder();
-		for (MovieDb m : movies) {
-			s.append(s.length() > 0 ? "," : "").append(m.getReleaseDate());
-		}
-		return s.toString().replaceAll("^,", "");
+		return movies.stream().map(m -> String.valueOf(m.getReleaseDate())).collect(Collectors.joining(","));
 	}
 
 	private static MovieBean movie(int id, String title) {
@@ -182,10 +179,6 @@ public class RulesTest extends AppTestBase {
 	}
 
 	private static String ids(List<MiniMovieBean> index) {
-		StringBuilder s = new StringBuilder();
-		for (MiniMovieBean m : index) {
-			s.append(s.length() > 0 ? "," : "").append(m.getId());
-		}
-		return s.toString();
+		return index.stream().map(m -> String.valueOf(m.getId())).collect(Collectors.joining(","));
 	}
 }

@@ -1,7 +1,6 @@
 package com.evreren;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,12 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import tmdbstub.TmdbServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: launches the app as Android would (the launcher's MAIN/LAUNCHER intent) under
@@ -32,9 +27,7 @@ public class Start {
 	public void start() throws Exception {
 		TmdbServer server = TmdbServer.start();
 		try {
-			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-			Activity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+			Activity main = Robolectric.buildActivity(MainActivity.class, AppTestBase.launcherIntent()).setup().get();
 			print(main);
 			ListView languages = (ListView) main.findViewById(R.id.main_list_language);
 			if (languages.isShown()) {
@@ -43,17 +36,8 @@ public class Start {
 				System.out.println("> choosing " + language);
 				languages.performItemClick(null, position, position);
 			}
-			Intent next = null;
-			for (int i = 0; i < 100 && next == null; i++) {
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(50);
-				next = shadowOf(main).getNextStartedActivity();
-			}
-			Activity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
-			for (int i = 0; i < 100 && !search.findViewById(R.id.coming_soon).isShown(); i++) {
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(50);
-			}
+			Activity search = Robolectric.buildActivity(SearchActivity.class, AppTestBase.started(main)).setup().get();
+			AppTestBase.waitUntil("the search screen", () -> search.findViewById(R.id.coming_soon).isShown());
 			print(search);
 		} finally {
 			server.stop();

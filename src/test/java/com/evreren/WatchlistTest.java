@@ -100,12 +100,9 @@ public class WatchlistTest extends AppTestBase {
 	}
 
 	private static String shown(WatchlistDetailsActivity saved) {
-		StringBuilder s = new StringBuilder();
-		for (int id : new int[] { R.id.movie_title_line, R.id.movie_year_line, R.id.genre_text, R.id.direction_text, R.id.cast_text,
-				R.id.cast_text2, R.id.cast_text3, R.id.cast_text4, R.id.cast_text5, R.id.overview_text, R.id.duration_label }) {
-			s.append(s.length() > 0 ? "|" : "").append(text(saved, id));
-		}
-		return s.toString();
+		return texts(saved.getWindow().getDecorView(), R.id.movie_title_line, R.id.movie_year_line, R.id.genre_text,
+				R.id.direction_text, R.id.cast_text, R.id.cast_text2, R.id.cast_text3, R.id.cast_text4, R.id.cast_text5,
+				R.id.overview_text, R.id.duration_label);
 	}
 
 	private WatchlistActivity importLastBackup(WatchlistActivity watchlist, boolean merge) {
@@ -133,7 +130,6 @@ public class WatchlistTest extends AppTestBase {
 		Files.write(file.toPath(), BACKUP.getBytes(StandardCharsets.UTF_8));
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/octet-stream");
 		assertEquals(ImportWatchlistActivity.class.getName(), resolve(view).getClassName());
-		storeLanguage("English");
 		launch();
 		WatchlistActivity watchlist = importChosen(open(ImportWatchlistActivity.class, view), false);
 		assertEquals("Lost Film|2003|5.5", row(watchlist, R.id.main_movie_list, 0));
