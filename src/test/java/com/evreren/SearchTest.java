@@ -22,7 +22,7 @@ public class SearchTest extends AppTestBase {
 		MainMovieListActivity list = searchTitle(search, "star");
 		assertEquals("Search results from TMDb ", text(list, R.id.search_powered_label));
 		assertEquals(3, count(list, R.id.main_movie_list));
-		assertEquals("Star Three|2001|8", row(list, R.id.main_movie_list, 0));
+		assertEquals("Star Three|2001|6.2", row(list, R.id.main_movie_list, 0));
 		assertEquals("Star Two|1995|6", row(list, R.id.main_movie_list, 1));
 		assertEquals("Star One|1990|7.4", row(list, R.id.main_movie_list, 2));
 	}
@@ -44,7 +44,7 @@ public class SearchTest extends AppTestBase {
 
 		click(list, R.id.search_arrow_left);
 		waitUntil("page 1", () -> text(list, R.id.search_page_progress).equals("1 : 2"));
-		assertEquals("Star Three|2001|8", row(list, R.id.main_movie_list, 0));
+		assertEquals("Star Three|2001|6.2", row(list, R.id.main_movie_list, 0));
 	}
 
 	@Test

@@ -26,9 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 11 to 13: the offline watchlist, its export and import, and imports from other apps. */
 public class WatchlistTest extends AppTestBase {
 
-	private static final String BACKUP = "{\"index\":[{\"id\":99,\"title\":\"Lost Film\",\"year\":\"01/02/2003\",\"voteAverage\":5.5}],"
+	private static final String BACKUP = "{\"index\":[{\"id\":99,\"title\":\"Lost Film\",\"year\":\"01/02/2003\",\"voteAverage\":5.1}],"
 			+ "\"watchlist\":[{\"id\":99,\"title\":\"Lost Film\",\"year\":\"01/02/2003\",\"genre\":\"Drama\",\"direction\":\"...\","
-			+ "\"cast\":\"...\",\"overview\":\"Gone.\",\"duration\":\"90'\",\"myUri\":\"\",\"actorList\":[],\"voteAverage\":5.5}]}";
+			+ "\"cast\":\"...\",\"overview\":\"Gone.\",\"duration\":\"90'\",\"myUri\":\"\",\"actorList\":[],\"voteAverage\":5.1}]}";
 
 	private static final String STAR_ONE = "Star One|20/05/1990|Action, Drama|Ada Quill|Ben Brook|Carl Cole|Dora Dunn|Eli East|Fay Ford"
 			+ "|The first star.|120'";
@@ -132,7 +132,7 @@ public class WatchlistTest extends AppTestBase {
 		assertEquals(ImportWatchlistActivity.class.getName(), resolve(view).getClassName());
 		launch();
 		WatchlistActivity watchlist = importChosen(open(ImportWatchlistActivity.class, view), false);
-		assertEquals("Lost Film|2003|5.5", row(watchlist, R.id.main_movie_list, 0));
+		assertEquals("Lost Film|2003|5.1", row(watchlist, R.id.main_movie_list, 0));
 		choose(watchlist, R.id.main_movie_list, 0);
 		WatchlistDetailsActivity lost = follow(watchlist, WatchlistDetailsActivity.class);
 		click(lost, R.id.online_options);

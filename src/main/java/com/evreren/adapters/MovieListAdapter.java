@@ -11,6 +11,7 @@ import com.evreren.R;
 import com.evreren.constants.Results;
 import com.omertron.themoviedbapi.model.MovieDb;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -80,8 +81,8 @@ public class MovieListAdapter extends ArrayAdapter<MovieDb> {
 		if (movies.get(position).getVoteAverage() > 0F) {
 			DecimalFormat df = new DecimalFormat("#.#");
 			df.setRoundingMode(RoundingMode.DOWN);
-			rating.setText(String.valueOf(df.format(movies.get(position)
-					.getVoteAverage())));
+			rating.setText(String.valueOf(df.format(new BigDecimal(String.valueOf(movies.get(position)
+					.getVoteAverage())))));
 		}
 
 		return rowView;

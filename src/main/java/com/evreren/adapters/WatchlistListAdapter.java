@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evreren.R;
 import com.evreren.beans.MiniMovieBean;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.List;
@@ -54,8 +55,8 @@ public class WatchlistListAdapter extends ArrayAdapter<MiniMovieBean> {
 		if (movies.get(position).getVoteAverage() > 0F) {
 			DecimalFormat df = new DecimalFormat("#.#");
 			df.setRoundingMode(RoundingMode.DOWN);
-			rating.setText(String.valueOf(df.format(movies.get(position)
-					.getVoteAverage())));
+			rating.setText(String.valueOf(df.format(new BigDecimal(String.valueOf(movies.get(position)
+					.getVoteAverage())))));
 		}
 
 		return rowView;
