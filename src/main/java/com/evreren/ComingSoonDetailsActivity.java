@@ -204,6 +204,21 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 	}
 	
 	/**
+	 * Writes this screen's copies back into Results before the watchlist toggle restarts it, so
+	 * the new instance's cloneObjects reads this movie and not one that a later screen left there.
+	 */
+	private void restoreObjects() {
+		Results.MAIN_MOVIE_DETAILS = MAIN_MOVIE_DETAILS;
+		Results.MAIN_MOVIE_GENRE = MAIN_MOVIE_GENRE;
+		Results.MAIN_MOVIE_DIRECTOR = MAIN_MOVIE_DIRECTOR;
+		Results.MAIN_MOVIE_ACTORS = MAIN_MOVIE_ACTORS;
+		Results.MAIN_MOVIE_OVERVIEW = MAIN_MOVIE_OVERVIEW;
+		Results.MAIN_MOVIE_TRAILER = MAIN_MOVIE_TRAILER;
+		Results.MAIN_MOVIE_DURATION = MAIN_MOVIE_DURATION;
+		Results.MAIN_MOVIE_ACTORS_AS_LIST = MAIN_MOVIE_ACTORS_AS_LIST;
+	}
+	
+	/**
 	 * nextInt(2) returns 0 or 1, so result is 1 or 2 and the ad runs on about half of the calls.
 	 */
 	private void runRandomRev() {
@@ -366,6 +381,10 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 	}
 	
 	private void showDialog(String message){
+        // A search that ends after the user has left this screen shows nothing.
+        if (isFinishing()) {
+        	return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message)
         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -395,6 +414,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 			public void onClick(View v) {					
 			
 				WLManager theWlManager = WLManager.getInstance(ComingSoonDetailsActivity.this);
+				restoreObjects();
 				if (!isInWatchlist) {					
 					
 					// The toggle finishes this screen and starts it again with the same intent.

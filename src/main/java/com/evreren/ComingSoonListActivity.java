@@ -228,6 +228,10 @@ public class ComingSoonListActivity extends AppCompatActivity {
 	}
 
 	private void showDialog(String text) {
+		// A search that ends after the user has left this screen shows nothing.
+		if (isFinishing()) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(text).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 

@@ -79,7 +79,10 @@ public class ImportWatchlistActivity extends ActionBarActivity {
 	private String convertStreamToString(java.io.InputStream is) {
 		@SuppressWarnings("resource")
 		java.util.Scanner s = new java.util.Scanner(is).useDelimiter("\\A");
-		return s.hasNext() ? s.next() : "";
+		String text = s.hasNext() ? s.next() : "";
+		// Closing the scanner closes the attachment's stream too.
+		s.close();
+		return text;
 	}
 
 	private void checkLanguage() {
@@ -176,7 +179,9 @@ public class ImportWatchlistActivity extends ActionBarActivity {
 			this.writeWatchlist(actualIndex, actualWatchlist, importIndex, importWatchlist, mergeInsteadOfReplace);
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
+			// The error dialog stays up; its OK closes this screen.
 			showErrorDialog();
+			return;
 		}
 		Results.PENDING_OK_IMPORT = true;
 		Intent intent = new Intent(ImportWatchlistActivity.this, WatchlistActivity.class);

@@ -167,7 +167,10 @@ public class MainActivity extends ActionBarActivity {
 	               runOnUiThread(new Runnable() {
 	                    @Override
 				        	public void run() {
-	                    	switchToSearch();
+	                    	// Back during the wait has finished this screen; then nothing opens.
+	                    	if (!isFinishing()) {
+	                    		switchToSearch();
+	                    	}
 				        }
 					});
 	           }catch(Exception ex){

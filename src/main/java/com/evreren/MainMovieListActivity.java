@@ -352,6 +352,10 @@ public class MainMovieListActivity extends ActionBarActivity {
 	}
 	
 	private void showDialog(String message) {
+		// A search that ends after the user has left this screen shows nothing.
+		if (isFinishing()) {
+			return;
+		}
 		//prepara il dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(MainMovieListActivity.this);
 		builder.setMessage(message)

@@ -216,6 +216,10 @@ public class MainPersonDetailsActivity extends ActionBarActivity {
     }
     	
 	private void showDialog(String message){
+    	// A search that ends after the user has left this screen shows nothing.
+    	if (isFinishing()) {
+    		return;
+    	}
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	   
     	builder.setMessage(message)

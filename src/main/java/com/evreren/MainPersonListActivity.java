@@ -165,6 +165,10 @@ public class MainPersonListActivity extends ActionBarActivity {
      * This method is public because MainPersonDetailsActivity calls it on this instance.
      */
     public void showDialog(String message){
+		// A search that ends after the user has left this screen shows nothing.
+		if (isFinishing()) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setMessage(message)

@@ -199,6 +199,28 @@ public class MovieDetailsActivity extends ActionBarActivity {
  		}
  	}
  	
+ 	/**
+ 	 * Writes this screen's copies back into Results before the watchlist toggle restarts it, so
+ 	 * the new instance's cloneObjects reads this movie and not one that a later screen left there.
+ 	 */
+ 	private void restoreObjects(){
+ 		Results.MAIN_MOVIE_DETAILS = MAIN_MOVIE_DETAILS;
+ 		Results.MAIN_MOVIE_GENRE = MAIN_MOVIE_GENRE;
+ 		Results.MAIN_MOVIE_DIRECTOR = MAIN_MOVIE_DIRECTOR;
+ 		Results.MAIN_MOVIE_ACTORS = MAIN_MOVIE_ACTORS;
+ 		Results.MAIN_MOVIE_OVERVIEW = MAIN_MOVIE_OVERVIEW;
+ 		Results.MAIN_MOVIE_TRAILER = MAIN_MOVIE_TRAILER;
+ 		Results.MAIN_MOVIE_DURATION = MAIN_MOVIE_DURATION;
+ 		Results.MAIN_MOVIE_ACTORS_AS_LIST = MAIN_MOVIE_ACTORS_AS_LIST;
+ 		Results.TMDB_SIMILIA_DETAILS = TMDB_SIMILIA_DETAILS;
+ 		Results.TMDB_SIMILIA_GENRE = TMDB_SIMILIA_GENRE;
+ 		Results.TMDB_SIMILIA_DIRECTOR = TMDB_SIMILIA_DIRECTOR;
+ 		Results.TMDB_SIMILIA_OVERVIEW = TMDB_SIMILIA_OVERVIEW;
+ 		Results.TMDB_SIMILIA_TRAILER = TMDB_SIMILIA_TRAILER;
+ 		Results.TMDB_SIMILIA_DURATION = TMDB_SIMILIA_DURATION;
+ 		Results.TMDB_SIMILIA_ACTORS_AS_LIST = TMDB_SIMILIA_ACTORS_AS_LIST;
+ 	}
+ 	
  	private void runRandomRev(){
     	Random r = new Random();
     	// nextInt(2)+1 yields 1 or 2, so the ad runs on about half of the openings.
@@ -338,6 +360,10 @@ public class MovieDetailsActivity extends ActionBarActivity {
     	}
      
      private void showDialog(String message){
+  		// A search that ends after the user has left this screen shows nothing.
+  		if(isFinishing()){
+  			return;
+  		}
   		AlertDialog.Builder builder = new AlertDialog.Builder(this);
   		builder.setMessage(message)
   		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -508,6 +534,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				WLManager manager = WLManager.getInstance(MovieDetailsActivity.this);
+				restoreObjects();
 				if(!isInWatchlist){
 					// Adding or removing finishes this screen and relaunches the same intent, so
 					// the new onCreate re-reads watchlist membership and redraws the button icon.

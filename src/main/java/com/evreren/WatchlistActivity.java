@@ -156,13 +156,14 @@ public class WatchlistActivity extends ActionBarActivity {
             String content = new Gson().toJson(bean, WatchlistBean.class);
             FileManager manager = FileManager.getInstance(this);
 
-            // Every earlier BKP_ file is deleted before the new one is written, which is why
-            // import and share look at only one file. Both results must be 0 for success. Anything
-            // else, or any exception, shows the export error.
-            int a = manager.deleteAllFiles(manager.listFiles("BKP_"));
+            // Every earlier BKP_ file is deleted once the new one is written, which is why
+            // import and share look at only one file; a failed write keeps them. Both results must
+            // be 0 for success. Anything else, or any exception, shows the export error.
+            ArrayList<String> earlier = manager.listFiles("BKP_");
             // Import parses the number back out using the backup suffix and extension from
             // Constants, so those must match this name.
             int b = manager.writeFile("BKP_", "watchlist_backup_" + System.currentTimeMillis() + ".msw", content);
+            int a = (b == 0) ? manager.deleteAllFiles(earlier) : 0;
           
             if ((a == 0) && (b == 0)) {
             	showDialogExportOK();

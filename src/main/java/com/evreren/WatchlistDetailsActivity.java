@@ -40,7 +40,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 
 	private ProgressBar waitingWheel;
 	private ScrollView detailsSpace;
-	private static MovieBean movieBean;
+	private MovieBean movieBean;
 	private Button onlineOptions;
 	private Button watchlistButton;
 	private TextView mainMovieTitle;
@@ -67,9 +67,8 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 		if (CommonMethods.RESTART_APP)
 			finish();
 		super.onResume();
-		// The texts are rebuilt on every resume from the static movieBean. That field is shared by
-		// all instances, and each onCreate overwrites it with the movie for
-		// Results.ACTUAL_WATCHLIST_ID.
+		// The texts are rebuilt on every resume from this screen's movieBean, which onCreate read
+		// for Results.ACTUAL_WATCHLIST_ID.
 		initKeyLanguage();
   		initKeyListener();
 
@@ -405,6 +404,10 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 	}
 	
 	private void showDialog(String passedString) {
+	   	 // A search that ends after the user has left this screen shows nothing.
+	   	 if (isFinishing()) {
+	   	 	return;
+	   	 }
 	   	 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	   	 
 		        builder.setMessage(passedString)

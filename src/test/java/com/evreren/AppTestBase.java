@@ -128,6 +128,18 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** The user presses Back on a screen, which closes it. */
+	protected void back(Activity activity) {
+		activity.onBackPressed();
+		controllers.get(activity).pause().stop().destroy();
+	}
+
+	/** Lets the screens' waiting threads run for the given time. */
+	protected static void pause(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitUntil("the end of the pause", () -> System.currentTimeMillis() >= end);
+	}
+
 	/** With English stored, the launcher goes on to the search screen, once its genres are in. */
 	protected SearchActivity launch() {
 		storeLanguage("English");

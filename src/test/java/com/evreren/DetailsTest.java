@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.provider.CalendarContract;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /** Jobs 7 to 10: a movie's details, its similar titles, its people, and coming soon. */
 public class DetailsTest extends AppTestBase {
@@ -68,6 +70,9 @@ public class DetailsTest extends AppTestBase {
 		assertEquals("Star Two", text(details(ada, 1), R.id.movie_title_line));
 
 		resume(details);
+		click(details, R.id.main_add_watchlist);
+		details = follow(details, MovieDetailsActivity.class);
+		assertEquals("Star One", text(details, R.id.movie_title_line));
 		click(details, R.id.cast_text);
 		MainPersonDetailsActivity ben = follow(details, MainPersonDetailsActivity.class);
 		assertEquals("Ben Brook", text(ben, R.id.actor_name_label));
@@ -75,7 +80,7 @@ public class DetailsTest extends AppTestBase {
 	}
 
 	@Test
-	public void comingSoonOpensTheRightDetails() {
+	public void comingSoonOpensTheRightDetails() throws Exception {
 		SearchActivity search = launch();
 		click(search, R.id.coming_soon);
 		ComingSoonListActivity soon = follow(search, ComingSoonListActivity.class);
@@ -89,6 +94,18 @@ public class DetailsTest extends AppTestBase {
 		assertEquals(display(day(10)), text(inside, R.id.movie_year_line));
 		click(inside, R.id.add2calendar_button);
 		assertEquals("\"Soon Inside\" comes out", started(inside).getStringExtra(CalendarContract.Events.TITLE));
+		click(inside, R.id.direction_text);
+		assertEquals("Star Two", text(details(follow(inside, MainPersonDetailsActivity.class), 1), R.id.movie_title_line));
+		resume(inside);
+		click(inside, R.id.main_add_watchlist);
+		inside = follow(inside, ComingSoonDetailsActivity.class);
+		assertEquals("Soon Inside", text(inside, R.id.movie_title_line));
+		server.stop();
+		click(inside, R.id.go_similar_tmdb);
+		back(inside);
+		pause(1500);
+		startServer();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		resume(soon);
 		assertEquals("Soon Edge", text(details(soon, 1), R.id.movie_title_line));

@@ -43,13 +43,13 @@ public class RulesTest extends AppTestBase {
 	@Test
 	public void movieListsGoNewestFirstWithUndatedLast() {
 		for (int selector : new int[] { 1, 3, 7 }) {
-			TmdbResultsList<MovieDb> source = new TmdbResultsList<MovieDb>(movies("1990-01-01", "", "2001-05-05", null, "1995-12-31"));
+			TmdbResultsList<MovieDb> source = new TmdbResultsList<MovieDb>(movies("19x5-01-01", "1990-01-01", "", "2001-05-05", null, "1995-12-31"));
 			Results.MAIN_MOVIE_LIST = Results.TMDB_SIMILIA_LIST = Results.MAIN_COMING_SOON_LIST = source;
 			Results.setMovieListAsList(selector);
 			List<MovieDb> sorted = selector == 1 ? Results.MAIN_MOVIE_LIST_AS_LIST
 					: selector == 3 ? Results.TMDB_SIMILIA_LIST_AS_LIST : Results.MAIN_COMING_SOON_LIST_AS_LIST;
-			assertEquals("2001-05-05,1995-12-31,1990-01-01,null,", dates(sorted));
-			assertEquals("1990-01-01,,2001-05-05,null,1995-12-31", dates(source.getResults()));
+			assertEquals("2001-05-05,1995-12-31,1990-01-01,19x5-01-01,null,", dates(sorted));
+			assertEquals("19x5-01-01,1990-01-01,,2001-05-05,null,1995-12-31", dates(source.getResults()));
 		}
 	}
 
@@ -57,8 +57,8 @@ public class RulesTest extends AppTestBase {
 	public void personCreditsDropTheFarFutureAndPutUndatedLast() {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		Results.MAIN_PERSON_CREDIT_LIST = new ArrayList<PersonCredit>();
-		String[][] credits = { { "old", "1990-01-01" }, { "far", (year + 2) + "-01-01" }, { "next", (year + 1) + "-06-01" },
-				{ "undated", null }, { "mid", "2005-05-05" }, { "blank", "" } };
+		String[][] credits = { { "year only", "2003" }, { "old", "1990-01-01" }, { "far", (year + 2) + "-01-01" },
+				{ "next", (year + 1) + "-06-01" }, { "undated", null }, { "mid", "2005-05-05" }, { "blank", "" } };
 		for (String[] c : credits) {
 			PersonCredit credit = new PersonCredit();
 			credit.setMovieTitle(c[0]);
@@ -70,7 +70,7 @@ public class RulesTest extends AppTestBase {
 		for (PersonCredit c : Results.MAIN_PERSON_CREDIT_LIST) {
 			titles.add(c.getMovieTitle());
 		}
-		assertEquals(Arrays.asList("next", "mid", "old", "blank", "undated"), titles);
+		assertEquals(Arrays.asList("next", "mid", "old", "year only", "blank", "undated"), titles);
 	}
 
 	@Test

@@ -7,9 +7,13 @@ import android.net.Uri;
 import android.widget.Button;
 
 import com.evreren.beans.MovieBean;
+import com.evreren.beans.WatchlistBean;
 import com.evreren.managers.WLManager;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -20,6 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +61,18 @@ public class WatchlistTest extends AppTestBase {
 		click(saved, R.id.online_options);
 		assertEquals("Star One", text(follow(saved, MovieDetailsActivity.class), R.id.movie_title_line));
 		resume(saved);
+		WLManager.getInstance(app()).add(new Gson().fromJson(BACKUP, WatchlistBean.class).getWatchlist().get(0));
+		shadowOf(saved).clickMenuItem(R.id.settings_offline_watchlist);
+		WatchlistActivity again = follow(saved, WatchlistActivity.class);
+		choose(again, R.id.main_movie_list, 1);
+		assertEquals("Lost Film", text(follow(again, WatchlistDetailsActivity.class), R.id.movie_title_line));
+		resume(saved);
+		assertEquals(STAR_ONE, shown(saved));
 		click(saved, R.id.main_add_watchlist);
 		assertEquals("Removed from your watchlist", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, WLManager.getInstance(app()).getWatchlistSize());
+		assertEquals(1, WLManager.getInstance(app()).getWatchlistSize());
+		assertEquals("Lost Film", WLManager.getInstance(app()).getSavedMovie("99").getTitle());
+		WLManager.getInstance(app()).remove(99);
 		resume(watchlist);
 		assertEquals(MainActivity.class.getName(), started(watchlist).getComponent().getClassName());
 	}
@@ -127,16 +142,27 @@ public class WatchlistTest extends AppTestBase {
 	@Test
 	public void importFromAnotherAppAsFileOrAttachment() throws Exception {
 		File file = new File(app().getCacheDir(), "shared.msw");
+		Files.write(file.toPath(), "not a backup".getBytes(StandardCharsets.UTF_8));
+		launch();
+		ImportWatchlistActivity refused = open(ImportWatchlistActivity.class,
+				new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/octet-stream"));
+		showing().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("The backup could not be imported", dialog());
+		assertNull(shadowOf(refused).getNextStartedActivity());
+
 		Files.write(file.toPath(), BACKUP.getBytes(StandardCharsets.UTF_8));
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/octet-stream");
 		assertEquals(ImportWatchlistActivity.class.getName(), resolve(view).getClassName());
-		launch();
 		WatchlistActivity watchlist = importChosen(open(ImportWatchlistActivity.class, view), false);
 		assertEquals("Lost Film|2003|5.1", row(watchlist, R.id.main_movie_list, 0));
 		choose(watchlist, R.id.main_movie_list, 0);
 		WatchlistDetailsActivity lost = follow(watchlist, WatchlistDetailsActivity.class);
 		click(lost, R.id.online_options);
 		assertEquals("The search failed, please try again later", dialog());
+		click(lost, R.id.online_options);
+		back(lost);
+		pause(1500);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		storeLanguage("");
 		Uri attachment = Uri.parse("content://mail.attachments/7");

@@ -138,9 +138,8 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  			if (casts != null) {
 		  			for (int i=0; i < casts.getResults().size(); i++) {
 		  				 if (casts.getResults().get(i).getJob().equals("actor")) {
-		  					 // The separator depends on the cast position, not on how many actors
-		  					 // were added, so the string can start with ", ".
-		  					 if (i>0) { Results.MAIN_MOVIE_ACTORS += ", "; }
+		  					 // The separator goes before every actor but the first one added.
+		  					 if (!Results.MAIN_MOVIE_ACTORS.equals("")) { Results.MAIN_MOVIE_ACTORS += ", "; }
 		  					 Results.MAIN_MOVIE_ACTORS += casts.getResults().get(i).getName();
 		  					 Results.MAIN_MOVIE_ACTORS_AS_LIST.add(casts.getResults().get(i).getName());
 		  					 // Stops at the first actor past cast position 3, so at most five
@@ -224,7 +223,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  			if (casts != null) {
 		  			for (int i=0; i < casts.getResults().size(); i++) {
 		  				 if (casts.getResults().get(i).getJob().equals("actor")) {
-		  					 if (i>0) { Results.TMDB_SIMILIA_ACTORS += ", "; }
+		  					 if (!Results.TMDB_SIMILIA_ACTORS.equals("")) { Results.TMDB_SIMILIA_ACTORS += ", "; }
 		  					 Results.TMDB_SIMILIA_ACTORS += casts.getResults().get(i).getName();
 		  					 Results.TMDB_SIMILIA_ACTORS_AS_LIST.add(casts.getResults().get(i).getName());
 		  					 if (i>3) {

@@ -8,7 +8,8 @@ import java.util.Comparator;
 import java.util.Date;
 
 /**
- * Orders credits by release date, earliest first, parsing "yyyy-MM-dd"; equal dates compare as 0.
+ * Orders credits by release date, earliest first, parsing "yyyy-MM-dd"; equal dates compare as 0,
+ * and a missing or unparseable date comes before every readable one.
  */
 public class PersonCreditsComparator implements Comparator<PersonCredit> {
 
@@ -34,9 +35,12 @@ public class PersonCreditsComparator implements Comparator<PersonCredit> {
         }
         catch (Exception e) {
             e.printStackTrace();
+            // A missing or unparseable date counts as the earliest, so both orders of a pair
+            // agree: 0 when neither date reads, 1 when only a's does, -1 when only b's does.
+            result = Boolean.compare(DateManager.getDateFromString(a.getReleaseDate()) != null,
+                    DateManager.getDateFromString(b.getReleaseDate()) != null);
         }
         
-        // Missing or unparseable dates fall back to 1
         return result;
     }
 
