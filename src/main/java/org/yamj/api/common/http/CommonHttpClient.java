@@ -1,4 +1,4 @@
-package org.mitevio.api.common.http;
+package org.yamj.api.common.http;
 
 import java.io.IOException;
 import java.net.URI;

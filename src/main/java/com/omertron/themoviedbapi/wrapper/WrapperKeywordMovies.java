@@ -1,8 +1,7 @@
-package com.meldetia.themoviedbapi.wrapper;
+package com.omertron.themoviedbapi.wrapper;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.omertron.themoviedbapi.model.KeywordMovie;
-import com.omertron.themoviedbapi.wrapper.AbstractWrapperAll;
 
 import java.util.List;
 
