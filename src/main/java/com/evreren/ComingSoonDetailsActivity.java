@@ -241,7 +241,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 				// not read as this search's result.
 				Results.TMDB_SIMILIA_EXCEPTION = false;
 				Results.ACTUAL_TITLE = MAIN_MOVIE_DETAILS.getTitle();
-				MovieService me = new MovieService(3, 0, MAIN_MOVIE_DETAILS.getId());
+				MovieService me = new MovieService(Constants.CODE_TMDB_SIMILIA_LIST, 0, MAIN_MOVIE_DETAILS.getId());
 				
 				// Kept in a field so finalizeSearch can pass the source movie id to the list
 				// screen.
@@ -349,7 +349,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 	
 	private void searchDetails() {
 		Results.MAIN_PERSON_DETAILS_EXCEPTION = false;		
-		MovieService me = new MovieService(6, 0, 0);
+		MovieService me = new MovieService(Constants.CODE_MAIN_PERSON_DETAILS, 0, 0);
 		me.execute();
 		waitAndCheck4FirstPerson(me);	
 		
@@ -365,7 +365,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
    					showBasicObjects();
    				} else {
    					// Prepares the list for type 3 in Results before the list screen is opened.
-   					Results.setMovieListAsList(3);
+   					Results.setMovieListAsList(Constants.CODE_TMDB_SIMILIA_LIST);
    					
    					Intent intent = new Intent(ComingSoonDetailsActivity.this, TmdbSimiliaListActivity.class);
    					intent.putExtra("movieId", similiaId);
@@ -852,7 +852,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", ComingSoonDetailsActivity.this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);         	
 		
-		MovieService me = new MovieService(5, 0, -1);
+		MovieService me = new MovieService(Constants.CODE_MAIN_MOVIE_PERSONS, 0, -1);
 		me.execute();
 		waitAndCheck4Person(me);					
 	}
@@ -887,7 +887,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 	    	
 			// Resets the stored language and clears the cached genre list, then relaunches the
 			// app's launch activity with CLEAR_TOP.
-			SharedPreferences pref = this.getSharedPreferences("LANGUAGE_PREFERENCE", 0);
+			SharedPreferences pref = this.getSharedPreferences("LANGUAGE_PREFERENCE", MODE_PRIVATE);
 	    	
 	    	SharedPreferences.Editor editor = pref.edit();
 			editor.putString("LANGUAGE", "");

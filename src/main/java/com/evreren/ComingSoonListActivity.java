@@ -128,9 +128,9 @@ public class ComingSoonListActivity extends AppCompatActivity {
 
 	private void searchDetails(int movieId) {
 		Results.MAIN_MOVIE_DETAILS_EXCEPTION = false;
-		MovieService movieService = new MovieService(2, 0, movieId);
+		MovieService movieService = new MovieService(Constants.CODE_MAIN_MOVIE_DETAILS, 0, movieId);
 		movieService.execute();
-		waitAndCheck(8, movieService);
+		waitAndCheck(Constants.CODE_MAIN_COMING_SOON_DETAILS, movieService);
 	}
 
 	private void hideBasicObjects() {
@@ -146,14 +146,14 @@ public class ComingSoonListActivity extends AppCompatActivity {
 		this.restoreSearchBean();
 		// The requested page is relative to the current one. For example, page 3 with -1 asks for
 		// page 2.
-		MovieService movieService = new MovieService(7, currentPage + nextPage, -1);
+		MovieService movieService = new MovieService(Constants.CODE_MAIN_COMING_SOON, currentPage + nextPage, -1);
 		movieService.execute();
-		waitAndCheck(7, movieService);
+		waitAndCheck(Constants.CODE_MAIN_COMING_SOON, movieService);
 	}
 
 	// Polls the service until it finishes, then handles the result (7: coming soon page, 8: movie details)
 	private void waitAndCheck(int what, final MovieService finalMovieService) {
-		if (what == 7) {
+		if (what == Constants.CODE_MAIN_COMING_SOON) {
 			final Thread waitForSearchThread = new Thread() {
 
 				public void run() {
@@ -178,7 +178,7 @@ public class ComingSoonListActivity extends AppCompatActivity {
 				}
 			};
 			waitForSearchThread.start();
-		} else if (what == 8) {
+		} else if (what == Constants.CODE_MAIN_COMING_SOON_DETAILS) {
 			final Thread waitForSearchDetailsThread = new Thread() {
 
 				public void run() {
@@ -255,7 +255,7 @@ public class ComingSoonListActivity extends AppCompatActivity {
 					} else {
 						// The order matters. The shared list is refreshed first, then copied, and
 						// only then are the adapter and counter rebuilt from the copy.
-						Results.setMovieListAsList(7);
+						Results.setMovieListAsList(Constants.CODE_MAIN_COMING_SOON);
 						cloneMovieList();
 						initMovieList();
 						initPageProgress();

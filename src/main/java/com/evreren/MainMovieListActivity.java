@@ -195,13 +195,13 @@ public class MainMovieListActivity extends ActionBarActivity {
 		
 		//inizializza il movie service
 		//imposta i parametri di ricerca
-		MovieService movieService = new MovieService(2, 0, id);
+		MovieService movieService = new MovieService(Constants.CODE_MAIN_MOVIE_DETAILS, 0, id);
 		
 		//avvia la ricerca
 		movieService.execute();
 		
 		//avvia il thread che monitora l'esito della ricerca delle detail
-		waitAndCheck(2, movieService);
+		waitAndCheck(Constants.CODE_MAIN_MOVIE_DETAILS, movieService);
 	}
 	
 	private void search(int vector) {
@@ -213,13 +213,13 @@ public class MainMovieListActivity extends ActionBarActivity {
 		
 		//inizializza il movie service
 		//imposta i parametri di ricerca
-		MovieService movieService = new MovieService(1, currentPage + vector, -1);
+		MovieService movieService = new MovieService(Constants.CODE_MAIN_MOVIE_LIST, currentPage + vector, -1);
 		
 		//avvia la ricerca
 		movieService.execute();
 		
 		//avvia il thread che monitora l'esito della ricerca della lista
-		waitAndCheck(1, movieService);
+		waitAndCheck(Constants.CODE_MAIN_MOVIE_LIST, movieService);
 	}
 	
 	/**
@@ -228,7 +228,7 @@ public class MainMovieListActivity extends ActionBarActivity {
 	 */
 	private void waitAndCheck(final int what, final MovieService movieService) {
 		//1 = ricerca della lista, 2 = ricerca delle detail
-		if (what == 1) {
+		if (what == Constants.CODE_MAIN_MOVIE_LIST) {
 			Thread myThread = new Thread() {  
 				@Override  
 				public void run() {  
@@ -259,7 +259,7 @@ public class MainMovieListActivity extends ActionBarActivity {
 				}
 			};  
 			myThread.start();  
-		} else if (what == 2) {
+		} else if (what == Constants.CODE_MAIN_MOVIE_DETAILS) {
 			Thread myThread = new Thread() {  
 				@Override  
 				public void run() {  
@@ -327,7 +327,7 @@ public class MainMovieListActivity extends ActionBarActivity {
 						showBasicObjects();
 	        		} else {
 	        			//salva la lista come array
-	        			Results.setMovieListAsList(1);
+	        			Results.setMovieListAsList(Constants.CODE_MAIN_MOVIE_LIST);
 	        			
 	        			//clona la lista
 	        			cloneMovieList();

@@ -148,9 +148,9 @@ public class MainPersonDetailsActivity extends ActionBarActivity {
 		// The flag is cleared before the request so a value left over from an earlier search
 		// cannot turn this one into an error.
 		Results.MAIN_MOVIE_DETAILS_EXCEPTION = false;
-		MovieService service = new MovieService(2, 0, movieId);
+		MovieService service = new MovieService(Constants.CODE_MAIN_MOVIE_DETAILS, 0, movieId);
 		service.execute();
-		waitAndCheck(2, service);
+		waitAndCheck(Constants.CODE_MAIN_MOVIE_DETAILS, service);
 	}
 	
     private void hideBasicObjects(){
@@ -164,7 +164,7 @@ public class MainPersonDetailsActivity extends ActionBarActivity {
 	 * 2 starts anything.
 	 */
 	private void waitAndCheck(int what, final MovieService service){
-		if (what == 2){
+		if (what == Constants.CODE_MAIN_MOVIE_DETAILS){
 			
 			Thread t = new Thread() {
 		        public void run() {

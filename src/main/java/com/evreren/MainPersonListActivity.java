@@ -94,7 +94,7 @@ public class MainPersonListActivity extends ActionBarActivity {
 		// The flag is cleared before the request so a stale value cannot turn this search into an
 		// error.
 		Results.MAIN_PERSON_DETAILS_EXCEPTION = false;
-		MovieService service = new MovieService(6, 0, 0);
+		MovieService service = new MovieService(Constants.CODE_MAIN_PERSON_DETAILS, 0, 0);
 		service.execute();
 		waitAndCheck(service);
 	}

@@ -239,7 +239,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 					// read as this one's.
 					Results.TMDB_SIMILIA_EXCEPTION = false;
 					Results.ACTUAL_TITLE = MAIN_MOVIE_DETAILS.getTitle();
-					MovieService service = new MovieService(3, 0,MAIN_MOVIE_DETAILS.getId());
+					MovieService service = new MovieService(Constants.CODE_TMDB_SIMILIA_LIST, 0,MAIN_MOVIE_DETAILS.getId());
 					// Stored before the search runs, because finalizeSearch passes it on as the
 					// "movieId" extra.
 					similiaId = MAIN_MOVIE_DETAILS.getId(); 
@@ -248,7 +248,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 				}else if(what.equals("TMDB_SIMILIA")){
 					Results.TMDB_SIMILIA_EXCEPTION = false;
 					Results.ACTUAL_TITLE = TMDB_SIMILIA_DETAILS.getTitle();
-					MovieService service = new MovieService(3, 0,TMDB_SIMILIA_DETAILS.getId());
+					MovieService service = new MovieService(Constants.CODE_TMDB_SIMILIA_LIST, 0,TMDB_SIMILIA_DETAILS.getId());
 					similiaId = TMDB_SIMILIA_DETAILS.getId();
 					service.execute();
 					waitAndCheck(service);
@@ -330,7 +330,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
     	 // Reset before the service runs so the check in finalizeSearch4FirstPerson reflects only
     	 // this fetch.
     	 Results.MAIN_PERSON_DETAILS_EXCEPTION = false;
-    	 MovieService service = new MovieService(6,0,0);
+    	 MovieService service = new MovieService(Constants.CODE_MAIN_PERSON_DETAILS,0,0);
     	 service.execute();
     	 waitAndCheck4FirstPerson(service);
      }
@@ -349,7 +349,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
     						showDialog(Constants.getString("search.no.results", MovieDetailsActivity.this));
     						showBasicObjects();
     					}else{
-    						Results.setMovieListAsList(3);
+    						Results.setMovieListAsList(Constants.CODE_TMDB_SIMILIA_LIST);
     						Intent intent = new Intent(MovieDetailsActivity.this,TmdbSimiliaListActivity.class);
     						intent.putExtra("movieId", similiaId);
     						startActivity(intent);
@@ -908,7 +908,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
 		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", MovieDetailsActivity.this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
-		MovieService service = new MovieService(5,0,-1);
+		MovieService service = new MovieService(Constants.CODE_MAIN_MOVIE_PERSONS,0,-1);
 		service.execute();
     	waitAndCheck4Person(service);
 	}

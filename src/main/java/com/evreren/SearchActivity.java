@@ -371,7 +371,7 @@ public class SearchActivity extends ActionBarActivity {
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
 		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
-		MovieService service = new MovieService(1, 0, -1);
+		MovieService service = new MovieService(Constants.CODE_MAIN_MOVIE_LIST, 0, -1);
 		service.execute();
 		waitAndCheck(service);
 	}
@@ -384,7 +384,7 @@ public class SearchActivity extends ActionBarActivity {
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
 		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
-		MovieService service = new MovieService(5, 0, -1);
+		MovieService service = new MovieService(Constants.CODE_MAIN_MOVIE_PERSONS, 0, -1);
 		service.execute();
 		waitAndCheck(service);
 	}
@@ -406,7 +406,7 @@ public class SearchActivity extends ActionBarActivity {
 			Results.MAIN_SEARCH_BEAN.setGenre(genre);
 			Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
 			Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
-			MovieService service = new MovieService(1, 0, -1);
+			MovieService service = new MovieService(Constants.CODE_MAIN_MOVIE_LIST, 0, -1);
 			service.execute();
 			waitAndCheck(service);
 		} catch (Exception e) {
@@ -425,7 +425,7 @@ public class SearchActivity extends ActionBarActivity {
 			Results.MAIN_SEARCH_BEAN.setYearTo(search4yearToBox.getText().toString());
 			Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
 			Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
-			MovieService service = new MovieService(1, 0, -1);
+			MovieService service = new MovieService(Constants.CODE_MAIN_MOVIE_LIST, 0, -1);
 			service.execute();
 			waitAndCheck(service);
 		} catch (Exception e) {
@@ -527,7 +527,7 @@ public class SearchActivity extends ActionBarActivity {
 									showDialog(Constants.getString("search.no.results", SearchActivity.this)); 
 									showBasicObjects();
 								} else {				
-									Results.setMovieListAsList(1);
+									Results.setMovieListAsList(Constants.CODE_MAIN_MOVIE_LIST);
 									Intent intent = new Intent(SearchActivity.this, MainMovieListActivity.class);				
 									startActivity(intent);
 								}
@@ -545,7 +545,7 @@ public class SearchActivity extends ActionBarActivity {
 	 */
 	private void searchDetails4FirstPerson() {
 		Results.MAIN_PERSON_DETAILS_EXCEPTION = false;
-		MovieService service = new MovieService(6, 0, 0);
+		MovieService service = new MovieService(Constants.CODE_MAIN_PERSON_DETAILS, 0, 0);
 		service.execute();
 		waitAndCheck4FirstPerson(service);
 	}
@@ -587,7 +587,7 @@ public class SearchActivity extends ActionBarActivity {
 							// A reference to this activity is left in Results before the
 							// coming-soon screen opens.
 							Results.COMING_SOON_ACTIVITY = SearchActivity.this;
-							Results.setMovieListAsList(7);
+							Results.setMovieListAsList(Constants.CODE_MAIN_COMING_SOON);
 							Intent intent = new Intent(SearchActivity.this, ComingSoonListActivity.class);
 							startActivity(intent);
 						}	
@@ -719,7 +719,7 @@ public class SearchActivity extends ActionBarActivity {
 		Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.coming");
 		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
-		MovieService service = new MovieService(7, 0, -1);
+		MovieService service = new MovieService(Constants.CODE_MAIN_COMING_SOON, 0, -1);
 		service.execute();
 		waitAndCheck4Coming(service);
 	}

@@ -156,18 +156,18 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
     	Results.TMDB_SIMILIA_DETAILS_EXCEPTION = false;
     	// The 4 here must match the one passed to waitAndCheck, which calls finalizeSearchDetails
     	// on 4.
-    	MovieService service = new MovieService(4, 0, movieId);
+    	MovieService service = new MovieService(Constants.CODE_TMDB_SIMILIA_DETAILS, 0, movieId);
 		service.execute();
-		waitAndCheck(4, service);
+		waitAndCheck(Constants.CODE_TMDB_SIMILIA_DETAILS, service);
     }
 
     private void search(int direction) {
     	Results.TMDB_SIMILIA_EXCEPTION = false;
     	// This requests the neighbouring page: from page 3, direction -1 asks for page 2.
     	// currentPage itself changes only in finalizeSearch, after a non-empty result.
-    	MovieService service = new MovieService(3, currentPage + direction, movieId);
+    	MovieService service = new MovieService(Constants.CODE_TMDB_SIMILIA_LIST, currentPage + direction, movieId);
 		service.execute();
-		waitAndCheck(3, service);
+		waitAndCheck(Constants.CODE_TMDB_SIMILIA_LIST, service);
     }
     
     /**
@@ -177,7 +177,7 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
      */
     private void waitAndCheck(final int what, final MovieService service) {
     	
-    	if (what == 3) {
+    	if (what == Constants.CODE_TMDB_SIMILIA_LIST) {
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
@@ -202,7 +202,7 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
 				}
 			};
 			thread.start();
-    	} else if (what == 4) {
+    	} else if (what == Constants.CODE_TMDB_SIMILIA_DETAILS) {
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
@@ -266,7 +266,7 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
 						// This runs before cloneMovieList, which copies from
 						// Results.TMDB_SIMILIA_LIST_AS_LIST and the page numbers of
 						// Results.TMDB_SIMILIA_LIST.
-						Results.setMovieListAsList(3);
+						Results.setMovieListAsList(Constants.CODE_TMDB_SIMILIA_LIST);
 						cloneMovieList();
 						
 						initMovieList();

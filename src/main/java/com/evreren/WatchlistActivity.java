@@ -288,13 +288,13 @@ public class WatchlistActivity extends ActionBarActivity {
     	        switch (which){
     	        case DialogInterface.BUTTON_POSITIVE:
     	        	// 2 = export, 1 = import
-    	        	if (destination == 2) {
+    	        	if (destination == Constants.EXPORT_ACTION) {
     	        		try {
 							exportWatchlist();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-    	        	} else if (destination == 1) {
+    	        	} else if (destination == Constants.IMPORT_ACTION) {
     	        		try {
 							importWatchlist();
 						} catch (Exception e) {
@@ -339,7 +339,7 @@ public class WatchlistActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				showDialog(Constants.getString("confirm.export", WatchlistActivity.this), 2);				
+				showDialog(Constants.getString("confirm.export", WatchlistActivity.this), Constants.EXPORT_ACTION);				
 			}
 		});
     	

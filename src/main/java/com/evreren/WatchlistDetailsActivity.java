@@ -123,7 +123,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 	 * throws, the error is only printed, and the wheel set by hideBasicObjects stays visible.
 	 */
 	private void waitAndCheck(final int what, final MovieService service) {
-		if (what == 2) {
+		if (what == Constants.CODE_MAIN_MOVIE_DETAILS) {
 			new Thread() {
 				public void run() {
 					try {
@@ -180,12 +180,12 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 						Results.MAIN_MOVIE_DETAILS_EXCEPTION = false;
 						//Start a new service to search the movies on the web
 						MovieService service = new MovieService(
-								              2,
+								              Constants.CODE_MAIN_MOVIE_DETAILS,
 								              0, movieBean.getId());
 						service.execute();
 						//This must be done because all THREADS can modify only
 						//views on the main thread
-						waitAndCheck(2, service);		
+						waitAndCheck(Constants.CODE_MAIN_MOVIE_DETAILS, service);		
 					}
 				}
 			);
@@ -269,7 +269,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
 		MovieService service = new MovieService(
-        		5,
+        		Constants.CODE_MAIN_MOVIE_PERSONS,
 			    0, -1);
 		service.execute();
 		waitAndCheck4Person(service);	
@@ -335,7 +335,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 	private void searchDetails() {
 		Results.MAIN_PERSON_DETAILS_EXCEPTION = false;
 		MovieService service = new MovieService(
-        		6,
+        		Constants.CODE_MAIN_PERSON_DETAILS,
 			    0, 0);
 		service.execute();
 		waitAndCheck4FirstPerson(service);

@@ -182,7 +182,7 @@ public class Results {
 		// Copies the results into a plain list, leaving the source TmdbResultsList order
 		// untouched. Dated movies are sorted with MovieComparator reversed and undated ones are
 		// appended. Any selector other than 1, 3 or 7 does nothing.
-		if (selector==1) {
+		if (selector==Constants.CODE_MAIN_MOVIE_LIST) {
 			MAIN_MOVIE_LIST_AS_LIST = new ArrayList<MovieDb>();
 			
 			for (MovieDb i : MAIN_MOVIE_LIST.getResults()) {
@@ -205,7 +205,7 @@ public class Results {
 				MAIN_MOVIE_LIST_AS_LIST.add(i);
 			}
 			
-		} else if (selector==3) {
+		} else if (selector==Constants.CODE_TMDB_SIMILIA_LIST) {
 			
 			TMDB_SIMILIA_LIST_AS_LIST = new ArrayList<MovieDb>();
 			
@@ -229,7 +229,7 @@ public class Results {
 			
 
 			
-		} else if (selector==7) {
+		} else if (selector==Constants.CODE_MAIN_COMING_SOON) {
 			MAIN_COMING_SOON_LIST_AS_LIST = new ArrayList<MovieDb>();
 			
 			for (MovieDb i : MAIN_COMING_SOON_LIST.getResults()) {

@@ -2,6 +2,7 @@ package com.evreren.services;
 
 import android.os.AsyncTask;
 
+import com.evreren.constants.Constants;
 import com.evreren.constants.Results;
 import com.evreren.utils.DateManager;
 import com.omertron.themoviedbapi.TheMovieDbApi;
@@ -47,7 +48,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 		
   @Override
   protected Void doInBackground(Void... params) {
-	  if (what == 1) {
+	  if (what == Constants.CODE_MAIN_MOVIE_LIST) {
 		  	if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals("for.title")) {
 		  		try {
 		  			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
@@ -105,7 +106,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 		  		}
 		  	}					  	
 	  }
-	  else if (what == 2) {
+	  else if (what == Constants.CODE_MAIN_MOVIE_DETAILS) {
 	  		try {
 	  			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
 	  			MovieDb movie = tmdb.getMovieInfo(this.movieId, Results.MAIN_SEARCH_BEAN.getLanguage());
@@ -182,7 +183,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  			e.printStackTrace();
 	  		}
 
-	  }	else if (what == 3) {
+	  }	else if (what == Constants.CODE_TMDB_SIMILIA_LIST) {
 		  try {
   			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
   			TmdbResultsList<MovieDb> movieList = tmdb.getSimilarMovies(this.movieId, Results.MAIN_SEARCH_BEAN.getLanguage(), this.direction);
@@ -193,7 +194,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
   			Results.TMDB_SIMILIA_EXCEPTION = true;
   			e.printStackTrace();
   		  }
-	  }	else if (what == 4) {
+	  }	else if (what == Constants.CODE_TMDB_SIMILIA_DETAILS) {
 	  		try {
 	  			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
 	  			MovieDb movie = tmdb.getMovieInfo(this.movieId, Results.MAIN_SEARCH_BEAN.getLanguage());
@@ -262,7 +263,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  			e.printStackTrace();
 	  		}
 	  	  
-	  } else if (what == 5) {
+	  } else if (what == Constants.CODE_MAIN_MOVIE_PERSONS) {
 		  try {
   			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
   			TmdbResultsList<Person> personResults = tmdb.searchPeople(Results.MAIN_SEARCH_BEAN.getMovieName(), Results.MAIN_SEARCH_BEAN.isIncludeAdult(), 0);
@@ -279,7 +280,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
   			e.printStackTrace();
   		  }
 		  
-	 } else if (what == 6) {
+	 } else if (what == Constants.CODE_MAIN_PERSON_DETAILS) {
 		  try {
   			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
   			// MAIN_PERSON_DETAILS must already hold a person with an id. It is replaced by the
@@ -304,7 +305,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
   			e.printStackTrace();
   		  }
 		  
-	 } else if (what == 7) {
+	 } else if (what == Constants.CODE_MAIN_COMING_SOON) {
 		 try {
 			 Discover discoverMovie = new Discover();
 	  		 // The window runs from two weeks ago to two months ahead.
