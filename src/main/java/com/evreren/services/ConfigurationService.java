@@ -26,7 +26,7 @@ public class ConfigurationService extends AsyncTask<Void, Void, Void> {
 	@Override
     protected Void doInBackground(Void... params) {
     	try {
-    		TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
+    		TheMovieDbApi tmdb = new TheMovieDbApi(Constants.TMDB_API_KEY);
     		Constants.ICON_BASE_URL = tmdb.getConfiguration().getBaseUrl();
     		Constants.ICON_BASE_SIZE = tmdb.getConfiguration().getPosterSizes().get(0);
     		// Needs at least five poster sizes. With fewer, this throws after the base URL and

@@ -19,7 +19,7 @@ public class GenreService extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
+			TheMovieDbApi tmdb = new TheMovieDbApi(Constants.TMDB_API_KEY);
 			Constants.GENRE_LIST = tmdb.getGenreList(Results.MAIN_SEARCH_BEAN.getLanguage());
 		} 
 		catch(Exception e) {

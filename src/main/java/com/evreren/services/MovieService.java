@@ -51,7 +51,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  if (what == Constants.CODE_MAIN_MOVIE_LIST) {
 		  	if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals("for.title")) {
 		  		try {
-		  			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
+		  			TheMovieDbApi tmdb = new TheMovieDbApi(Constants.TMDB_API_KEY);
 		  			TmdbResultsList<MovieDb> movieList = tmdb.searchMovie(Results.MAIN_SEARCH_BEAN.getMovieName(), Results.MAIN_SEARCH_BEAN.getSearchYear(), Results.MAIN_SEARCH_BEAN.getLanguage(), Results.MAIN_SEARCH_BEAN.isIncludeAdult(), this.direction);
 		  			Results.MAIN_MOVIE_LIST = movieList;
 		  			Results.MAIN_MOVIE_LIST_EXCEPTION = false;
@@ -75,7 +75,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 		  			discoverMovie.page(this.direction);
 		  			discoverMovie.language(Results.MAIN_SEARCH_BEAN.getLanguage());
 		  			discoverMovie.includeAdult(Results.MAIN_SEARCH_BEAN.isIncludeAdult());
-		  			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
+		  			TheMovieDbApi tmdb = new TheMovieDbApi(Constants.TMDB_API_KEY);
 		  			TmdbResultsList<MovieDb> movieList = tmdb.getDiscover(discoverMovie);
 		  			Results.MAIN_MOVIE_LIST = movieList;
 		  			// Runs only after the new list is stored and before the flag is cleared.
@@ -95,7 +95,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 					discoverMovie.language(Results.MAIN_SEARCH_BEAN.getLanguage());
 					discoverMovie.includeAdult(Results.MAIN_SEARCH_BEAN.isIncludeAdult());
 		  			
-					TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
+					TheMovieDbApi tmdb = new TheMovieDbApi(Constants.TMDB_API_KEY);
 		  			TmdbResultsList<MovieDb> movieList = tmdb.getDiscover(discoverMovie);
 		  			Results.MAIN_MOVIE_LIST = movieList;
 		  			Results.MAIN_MOVIE_LIST_EXCEPTION = false;
@@ -108,7 +108,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  }
 	  else if (what == Constants.CODE_MAIN_MOVIE_DETAILS) {
 	  		try {
-	  			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
+	  			TheMovieDbApi tmdb = new TheMovieDbApi(Constants.TMDB_API_KEY);
 	  			MovieDb movie = tmdb.getMovieInfo(this.movieId, Results.MAIN_SEARCH_BEAN.getLanguage());
 	  			// Reset first so a failed or non-YouTube lookup leaves "" rather than the previous
 	  			// movie's trailer. Only the first trailer is checked.
@@ -185,7 +185,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 
 	  }	else if (what == Constants.CODE_TMDB_SIMILIA_LIST) {
 		  try {
-  			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
+  			TheMovieDbApi tmdb = new TheMovieDbApi(Constants.TMDB_API_KEY);
   			TmdbResultsList<MovieDb> movieList = tmdb.getSimilarMovies(this.movieId, Results.MAIN_SEARCH_BEAN.getLanguage(), this.direction);
   			Results.TMDB_SIMILIA_LIST = movieList;
   			Results.TMDB_SIMILIA_EXCEPTION = false;
@@ -196,7 +196,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
   		  }
 	  }	else if (what == Constants.CODE_TMDB_SIMILIA_DETAILS) {
 	  		try {
-	  			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
+	  			TheMovieDbApi tmdb = new TheMovieDbApi(Constants.TMDB_API_KEY);
 	  			MovieDb movie = tmdb.getMovieInfo(this.movieId, Results.MAIN_SEARCH_BEAN.getLanguage());
 	  			TmdbResultsList<Person> casts = tmdb.getMovieCasts(this.movieId);
 	  			
@@ -265,7 +265,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  	  
 	  } else if (what == Constants.CODE_MAIN_MOVIE_PERSONS) {
 		  try {
-  			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
+  			TheMovieDbApi tmdb = new TheMovieDbApi(Constants.TMDB_API_KEY);
   			TmdbResultsList<Person> personResults = tmdb.searchPeople(Results.MAIN_SEARCH_BEAN.getMovieName(), Results.MAIN_SEARCH_BEAN.isIncludeAdult(), 0);
   			ArrayList<Person> personList = new ArrayList<Person>();
   			for (int i=0; i<personResults.getResults().size(); i++) {
@@ -282,7 +282,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 		  
 	 } else if (what == Constants.CODE_MAIN_PERSON_DETAILS) {
 		  try {
-  			TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
+  			TheMovieDbApi tmdb = new TheMovieDbApi(Constants.TMDB_API_KEY);
   			// MAIN_PERSON_DETAILS must already hold a person with an id. It is replaced by the
   			// full record, and the credits use that same id.
   			Results.MAIN_PERSON_DETAILS = tmdb.getPersonInfo(Results.MAIN_PERSON_DETAILS.getId());
@@ -315,7 +315,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 			 discoverMovie.language(Results.MAIN_SEARCH_BEAN.getLanguage());
 			 discoverMovie.includeAdult(Results.MAIN_SEARCH_BEAN.isIncludeAdult());
 			  
-			 TheMovieDbApi tmdb = new TheMovieDbApi("YOUR_TMDB_API_KEY");
+			 TheMovieDbApi tmdb = new TheMovieDbApi(Constants.TMDB_API_KEY);
 		  	 TmdbResultsList<MovieDb> movieList = tmdb.getDiscover(discoverMovie);
 		  	 Results.MAIN_COMING_SOON_LIST = movieList;
 		  	 Results.MAIN_COMING_SOON_LIST_EXCEPTION = false;
