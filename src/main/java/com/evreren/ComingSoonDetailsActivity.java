@@ -331,7 +331,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
    		
    				if ((Results.MAIN_PERSON_EXCEPTION == false) && (Results.MAIN_MOVIE_PERSONS != null)){					
    					if (Results.MAIN_MOVIE_PERSONS.size() == 0) {
-   						showDialog(Constants.getString("search.no.results", ComingSoonDetailsActivity.this));
+   						showDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, ComingSoonDetailsActivity.this));
    						showBasicObjects();
    					} else {
    						// Only the first match is used; its details are fetched next.
@@ -339,7 +339,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
    						searchDetails();
    					}			
    				} else {
-   					showDialog(Constants.getString("search.exception", ComingSoonDetailsActivity.this));
+   					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, ComingSoonDetailsActivity.this));
    					showBasicObjects();
    				}
    			}
@@ -361,7 +361,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
    			
    			if ((Results.TMDB_SIMILIA_EXCEPTION == false) && (Results.TMDB_SIMILIA_LIST != null)){					
    				if (Results.TMDB_SIMILIA_LIST.getResults().size() == 0) {
-   					showDialog(Constants.getString("search.no.results", ComingSoonDetailsActivity.this));
+   					showDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, ComingSoonDetailsActivity.this));
    					showBasicObjects();
    				} else {
    					// Prepares the list for type 3 in Results before the list screen is opened.
@@ -372,7 +372,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
    					startActivity(intent);
    				}			
    			} else {
-   				showDialog(Constants.getString("search.exception", ComingSoonDetailsActivity.this));
+   				showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, ComingSoonDetailsActivity.this));
    				showBasicObjects();
    			}
             	
@@ -425,14 +425,14 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 					finish();
 					runRev = false;
 					startActivity(getIntent());
-					displayToast(Constants.getString("movie.add.watchlist", ComingSoonDetailsActivity.this));		
+					displayToast(Constants.getString(Constants.ADDED_TO_WATCHLIST, ComingSoonDetailsActivity.this));		
 				} else {
 					hideBasicObjects();
 					theWlManager.remove(ACTUAL_MOVIE_BEAN.getId());						
 					finish();
 					runRev = false;
 					startActivity(getIntent());
-					displayToast(Constants.getString("movie.removed.watchlist", ComingSoonDetailsActivity.this));
+					displayToast(Constants.getString(Constants.REMOVED_FROM_WATCHLIST, ComingSoonDetailsActivity.this));
 				}
 			}
 		});
@@ -524,7 +524,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 			mainMovieTitle.setText(myTitle);
 		}					
 		
-		yearLabel.setText(Constants.getString("release.date", ComingSoonDetailsActivity.this));
+		yearLabel.setText(Constants.getString(Constants.RELEASE, ComingSoonDetailsActivity.this));
 		
 		if ((MAIN_MOVIE_DETAILS.getReleaseDate() != null) && !MAIN_MOVIE_DETAILS.getReleaseDate().equals("")) {
 			
@@ -574,7 +574,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 			calendarButton.setClickable(false);				
 		}					
 		
-		genreLabel.setText(Constants.getString("genre", ComingSoonDetailsActivity.this));
+		genreLabel.setText(Constants.getString(Constants.GENRE, ComingSoonDetailsActivity.this));
 		
 		if ((MAIN_MOVIE_GENRE != null) && !MAIN_MOVIE_GENRE.equals("")) {
 			genreText.setText(MAIN_MOVIE_GENRE);
@@ -582,7 +582,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 			genreText.setText("...");
 		}						
 		
-		directionLabel.setText(Constants.getString("direction", ComingSoonDetailsActivity.this));
+		directionLabel.setText(Constants.getString(Constants.DIRECTION, ComingSoonDetailsActivity.this));
 		
 		if ((MAIN_MOVIE_DIRECTOR != null) && !MAIN_MOVIE_DIRECTOR.equals("")) {
 			// The director is underlined and coloured like a link; tapping it starts a person
@@ -601,7 +601,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 			directionText.setText("...");
 		}						
 		
-		castLabel.setText(Constants.getString("cast", ComingSoonDetailsActivity.this));
+		castLabel.setText(Constants.getString(Constants.CAST, ComingSoonDetailsActivity.this));
 		
 		if ((MAIN_MOVIE_ACTORS != null) && !MAIN_MOVIE_ACTORS.equals("")) {
 			setCastTextViews(MAIN_MOVIE_ACTORS_AS_LIST);			
@@ -613,7 +613,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 			anchorOverview(R.id.cast_text);
 		}	
 		
-		overviewLabel.setText(Constants.getString("overview", ComingSoonDetailsActivity.this));
+		overviewLabel.setText(Constants.getString(Constants.OVERVIEW, ComingSoonDetailsActivity.this));
 		
 		if ((MAIN_MOVIE_OVERVIEW != null) && !MAIN_MOVIE_OVERVIEW.equals("")) {
 			overviewText.setText(MAIN_MOVIE_OVERVIEW);
@@ -644,8 +644,8 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 		        .setData(Events.CONTENT_URI)
 		        .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime.getTimeInMillis())
 		        .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis())		        
-		        .putExtra(Events.TITLE, "\"" + title + "\"" + Constants.getString("goes.out", ComingSoonDetailsActivity.this))
-		        .putExtra(Events.DESCRIPTION, Constants.getString("calendar.memo", ComingSoonDetailsActivity.this))
+		        .putExtra(Events.TITLE, "\"" + title + "\"" + Constants.getString(Constants.GOES_OUT, ComingSoonDetailsActivity.this))
+		        .putExtra(Events.DESCRIPTION, Constants.getString(Constants.MEMO, ComingSoonDetailsActivity.this))
 		        .putExtra(Events.AVAILABILITY, Events.AVAILABILITY_BUSY);	        
 		startActivity(intent);        	
     }
@@ -684,7 +684,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
    		public void run() {
    			
    			if (Results.MAIN_PERSON_DETAILS_EXCEPTION) {
-   				showDialog(Constants.getString("search.exception", ComingSoonDetailsActivity.this));
+   				showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, ComingSoonDetailsActivity.this));
    				showBasicObjects();
    			} else {   			
    				
@@ -849,7 +849,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 		Results.MAIN_SEARCH_BEAN.setMovieName(name);        	
     	Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.person");
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
-		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", ComingSoonDetailsActivity.this));
+		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, ComingSoonDetailsActivity.this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);         	
 		
 		MovieService me = new MovieService(Constants.CODE_MAIN_MOVIE_PERSONS, 0, -1);
@@ -859,16 +859,16 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 	
 	private void initKeyLanguage() {
 		
-		goSimiliaTmdb.setText(Constants.getString("similar.titles.from", ComingSoonDetailsActivity.this));
-		mainMovieIcon.setText(Constants.getString("movie.poster", ComingSoonDetailsActivity.this));
-		trailerButton.setText(Constants.getString("movie.trailer", ComingSoonDetailsActivity.this));
-		calendarButton.setText(Constants.getString("movie.calendar", ComingSoonDetailsActivity.this));
-		watchlistButton.setText(Constants.getString("movie.watchlist", ComingSoonDetailsActivity.this));
+		goSimiliaTmdb.setText(Constants.getString(Constants.SIMILAR_TITLES_FROM, ComingSoonDetailsActivity.this));
+		mainMovieIcon.setText(Constants.getString(Constants.POSTER, ComingSoonDetailsActivity.this));
+		trailerButton.setText(Constants.getString(Constants.TRAILER, ComingSoonDetailsActivity.this));
+		calendarButton.setText(Constants.getString(Constants.CALENDAR, ComingSoonDetailsActivity.this));
+		watchlistButton.setText(Constants.getString(Constants.WATCHLIST, ComingSoonDetailsActivity.this));
 		setWatchlistButtonFuncAndListener();
 	}
 	
 	private void initLabel() {		
-		detailsPoweredLabel.setText(Constants.getString("details.powered.label", ComingSoonDetailsActivity.this));
+		detailsPoweredLabel.setText(Constants.getString(Constants.DETAILS_POWERED_LABEL, ComingSoonDetailsActivity.this));
 	}
 	
 	@Override
@@ -908,7 +908,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 	    	WLManager theWlManager = WLManager.getInstance(this);
 	    	// With an empty watchlist, only a toast is shown and no screen is opened.
 	    	if (theWlManager.getWatchlistSize() == 0) {
-	    		displayToast(Constants.getString("movie.watchlist.empty", ComingSoonDetailsActivity.this));
+	    		displayToast(Constants.getString(Constants.EMPTY_WATCHLIST, ComingSoonDetailsActivity.this));
 	    	} else {
 	    		Intent intent = new Intent(this, WatchlistActivity.class);
 	    		startActivity(intent);

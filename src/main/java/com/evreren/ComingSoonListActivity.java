@@ -220,7 +220,7 @@ public class ComingSoonListActivity extends AppCompatActivity {
 						startActivity(intent);
 					}
 				} else {
-					showDialog(Constants.getString("search.exception", ComingSoonListActivity.this));
+					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, ComingSoonListActivity.this));
 					showBasicObjects();
 				}
 			}
@@ -250,7 +250,7 @@ public class ComingSoonListActivity extends AppCompatActivity {
 				if (!Results.MAIN_COMING_SOON_LIST_EXCEPTION && Results.MAIN_COMING_SOON_LIST != null) {
 					// An empty page keeps the list and page counter that are already shown.
 					if (Results.MAIN_COMING_SOON_LIST.getResults().size() == 0) {
-						showDialog(Constants.getString("search.no.results", ComingSoonListActivity.this));
+						showDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, ComingSoonListActivity.this));
 						showBasicObjects();
 					} else {
 						// The order matters. The shared list is refreshed first, then copied, and
@@ -262,7 +262,7 @@ public class ComingSoonListActivity extends AppCompatActivity {
 						showBasicObjects();
 					}
 				} else {
-					showDialog(Constants.getString("search.exception", ComingSoonListActivity.this));
+					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, ComingSoonListActivity.this));
 					showBasicObjects();
 				}
 			}
@@ -341,7 +341,7 @@ public class ComingSoonListActivity extends AppCompatActivity {
 	}
 
 	private void initLabel() {
-		searchPoweredLabel.setText(Constants.getString("search.powered.label", ComingSoonListActivity.this));
+		searchPoweredLabel.setText(Constants.getString(Constants.SEARCH_POWERED_LABEL, ComingSoonListActivity.this));
 	}
 
 	private void backupSearchBean() {
@@ -402,7 +402,7 @@ public class ComingSoonListActivity extends AppCompatActivity {
 		}
 		if (id == R.id.settings_offline_watchlist) {
 			if (WLManager.getInstance(this).getWatchlistSize() == 0) {
-				displayToast(Constants.getString("movie.watchlist.empty", this));
+				displayToast(Constants.getString(Constants.EMPTY_WATCHLIST, this));
 			} else {
 				Intent intent = new Intent(this, WatchlistActivity.class);
 				startActivity(intent);

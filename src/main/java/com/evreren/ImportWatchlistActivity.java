@@ -100,11 +100,11 @@ public class ImportWatchlistActivity extends ActionBarActivity {
 	private void showImportDialog() {
 		if (Results.PENDING_IMPORT_TEXT != null && !Results.PENDING_IMPORT_TEXT.equals("")) {
 			// A single checkbox: checked means merge, unchecked means replace.
-			CharSequence[] items = new CharSequence[] { Constants.getString("merge.title", this) };
+			CharSequence[] items = new CharSequence[] { Constants.getString(Constants.MERGE_TITLE, this) };
 			final ArrayList itemsSelected = new ArrayList();
 			AlertDialog alertDialog = new AlertDialog.Builder(this) //
 					.setCancelable(false) //
-					.setTitle(Constants.getString("restore.question", this)) //
+					.setTitle(Constants.getString(Constants.RESTORE_QUESTION, this)) //
 					.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
 
 						@SuppressWarnings("unchecked")
@@ -117,7 +117,7 @@ public class ImportWatchlistActivity extends ActionBarActivity {
 							}
 						}
 					}) //
-					.setPositiveButton(Constants.getString("action.yes", this), new DialogInterface.OnClickListener() {
+					.setPositiveButton(Constants.getString(Constants.YES, this), new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int id) {
 							if (itemsSelected.size() == 0) {
@@ -127,7 +127,7 @@ public class ImportWatchlistActivity extends ActionBarActivity {
 							}
 						}
 					}) //
-					.setNegativeButton(Constants.getString("action.no", this), new DialogInterface.OnClickListener() {
+					.setNegativeButton(Constants.getString(Constants.NO, this), new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int id) {
 							finish();
@@ -195,7 +195,7 @@ public class ImportWatchlistActivity extends ActionBarActivity {
 	}
 
 	private void showErrorDialog() {
-		this.showDialog(Constants.getString("import.error.key", this));
+		this.showDialog(Constants.getString(Constants.IMPORT_ERROR_KEY, this));
 	}
 
 	private void showDialog(String text) {

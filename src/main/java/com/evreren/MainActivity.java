@@ -120,7 +120,7 @@ public class MainActivity extends ActionBarActivity {
 	    	//se la watch list e' vuota
 	    	if (WLManager.getInstance(this).getWatchlistSize() == 0) {
 	    		//visualizza il toast
-	    		displayToast(Constants.getString("movie.watchlist.empty", this));
+	    		displayToast(Constants.getString(Constants.EMPTY_WATCHLIST, this));
 	    	} else {
 	    		//lancia la lista
 	    		Intent intent = new Intent(this, WatchlistActivity.class);

@@ -162,7 +162,7 @@ public class MainMovieListActivity extends ActionBarActivity {
 	
 	private void initLabel() {
 		//carica la label
-		searchPoweredLabel.setText(Constants.getString("search.powered.label", this));
+		searchPoweredLabel.setText(Constants.getString(Constants.SEARCH_POWERED_LABEL, this));
 	}
 	
 	private void initListListener() {
@@ -303,7 +303,7 @@ public class MainMovieListActivity extends ActionBarActivity {
 					intent.putExtra("bundle.what", "MAIN_MOVIE");
 					startActivity(intent);
 	        	} else {
-					showDialog(Constants.getString("search.exception", MainMovieListActivity.this));
+					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, MainMovieListActivity.this));
 					
 					//mostra gli oggetti base
 					showBasicObjects();
@@ -321,7 +321,7 @@ public class MainMovieListActivity extends ActionBarActivity {
 	        	if (!Results.MAIN_MOVIE_LIST_EXCEPTION && Results.MAIN_MOVIE_LIST != null) {
 	        		//dimensione della lista
 	        		if (Results.MAIN_MOVIE_LIST.getResults().size() == 0) {
-	        			showDialog(Constants.getString("search.no.results", MainMovieListActivity.this));
+	        			showDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, MainMovieListActivity.this));
 						
 						//mostra gli oggetti base
 						showBasicObjects();
@@ -342,7 +342,7 @@ public class MainMovieListActivity extends ActionBarActivity {
 						showBasicObjects();
 	        		}
 	        	} else {
-					showDialog(Constants.getString("search.exception", MainMovieListActivity.this));
+					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, MainMovieListActivity.this));
 					
 					//mostra gli oggetti base
 					showBasicObjects();
@@ -481,7 +481,7 @@ public class MainMovieListActivity extends ActionBarActivity {
 	    	//se la watch list e' vuota
 	    	if (WLManager.getInstance(this).getWatchlistSize() == 0) {
 	    		//visualizza il toast
-	    		displayToast(Constants.getString("movie.watchlist.empty", this));
+	    		displayToast(Constants.getString(Constants.EMPTY_WATCHLIST, this));
 	    	} else {
 	    		//lancia la lista
 	    		Intent intent = new Intent(this, WatchlistActivity.class);

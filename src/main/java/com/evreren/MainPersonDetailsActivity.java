@@ -104,27 +104,27 @@ public class MainPersonDetailsActivity extends ActionBarActivity {
 			// Only the cast matching the activity that opened this screen succeeds. The other
 			// casts throw, and those exceptions are swallowed on purpose.
 			try {
-				((MainPersonListActivity) Results.PERSON_LIST_ACTIVITY).showDialog(Constants.getString("search.no.results", this));
+				((MainPersonListActivity) Results.PERSON_LIST_ACTIVITY).showDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, this));
 			}
 			catch (Exception e) {
 			}
 			try {
-				((MovieDetailsActivity) Results.PERSON_LIST_ACTIVITY).showExternalDialog(Constants.getString("search.no.results", this));
+				((MovieDetailsActivity) Results.PERSON_LIST_ACTIVITY).showExternalDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, this));
 			}
 			catch (Exception e) {
 			}
 			try {
-				((SearchActivity) Results.PERSON_LIST_ACTIVITY).showExternalDialog(Constants.getString("search.no.results", this));
+				((SearchActivity) Results.PERSON_LIST_ACTIVITY).showExternalDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, this));
 			}
 			catch (Exception e){
 			}
 			try {
-				((WatchlistDetailsActivity) Results.PERSON_LIST_ACTIVITY).showExternalDialog(Constants.getString("search.no.results", this));
+				((WatchlistDetailsActivity) Results.PERSON_LIST_ACTIVITY).showExternalDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, this));
 			}
 			catch (Exception e){
 			}
 			try {
-				((ComingSoonDetailsActivity) Results.PERSON_LIST_ACTIVITY).showExternalDialog(Constants.getString("search.no.results", this));
+				((ComingSoonDetailsActivity) Results.PERSON_LIST_ACTIVITY).showExternalDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, this));
 			}
 			catch (Exception e){
 			}
@@ -203,7 +203,7 @@ public class MainPersonDetailsActivity extends ActionBarActivity {
 			        startActivity(intent);
 				}
 				else{
-					showDialog(Constants.getString("search.exception", MainPersonDetailsActivity.this));
+					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, MainPersonDetailsActivity.this));
 					showBasicObjects();
 				}
 			}
@@ -233,7 +233,7 @@ public class MainPersonDetailsActivity extends ActionBarActivity {
     	
 	
 	private void initLabel(){
-		searchPoweredLabel.setText(Constants.getString("search.powered.label", this));
+		searchPoweredLabel.setText(Constants.getString(Constants.SEARCH_POWERED_LABEL, this));
 		actorNameLabel.setText(MAIN_PERSON_DETAILS.getName());
 		if ((MAIN_PERSON_DETAILS.getBiography() != null) && (!MAIN_PERSON_DETAILS.getBiography().equals(""))){
 			actorBiographyLabel.setText(MAIN_PERSON_DETAILS.getBiography());
@@ -333,7 +333,7 @@ public class MainPersonDetailsActivity extends ActionBarActivity {
 
 		if (id == R.id.settings_offline_watchlist){
 			if (WLManager.getInstance(this).getWatchlistSize() == 0)
-				displayToast(Constants.getString("movie.watchlist.empty", this));
+				displayToast(Constants.getString(Constants.EMPTY_WATCHLIST, this));
 			else{
 				Intent intent = new Intent(this, WatchlistActivity.class);
 				startActivity(intent);

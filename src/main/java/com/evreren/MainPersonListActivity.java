@@ -100,7 +100,7 @@ public class MainPersonListActivity extends ActionBarActivity {
 	}
     
     private void initLabel(){
-		searchPoweredLabel.setText(Constants.getString("search.powered.label", this));
+		searchPoweredLabel.setText(Constants.getString(Constants.SEARCH_POWERED_LABEL, this));
     }
     
     private void initPersonList(){
@@ -142,7 +142,7 @@ public class MainPersonListActivity extends ActionBarActivity {
 			@Override
 			public void run() {
 				if (Results.MAIN_PERSON_DETAILS_EXCEPTION){
-					showDialog(Constants.getString("search.exception", MainPersonListActivity.this));
+					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, MainPersonListActivity.this));
 				    showBasicObjects();
 				}
 				else{
@@ -224,7 +224,7 @@ public class MainPersonListActivity extends ActionBarActivity {
 
 		if (id == R.id.settings_offline_watchlist){
 			if (WLManager.getInstance(this).getWatchlistSize() == 0)
-				displayToast(Constants.getString("movie.watchlist.empty", this));
+				displayToast(Constants.getString(Constants.EMPTY_WATCHLIST, this));
 			else{
 				Intent intent = new Intent(this, WatchlistActivity.class);
 				startActivity(intent);

@@ -310,11 +310,11 @@ public class MovieDetailsActivity extends ActionBarActivity {
   				// only the first person is opened.
   				if(Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals("for.person")){
   					if(Results.MAIN_PERSON_EXCEPTION || Results.MAIN_MOVIE_PERSONS == null){
-  						showDialog(Constants.getString("search.exception", MovieDetailsActivity.this));
+  						showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, MovieDetailsActivity.this));
   						showBasicObjects();
   					}else{
   						if(Results.MAIN_MOVIE_PERSONS.size() == 0){
-  							showDialog(Constants.getString("search.no.results", MovieDetailsActivity.this));
+  							showDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, MovieDetailsActivity.this));
   							showBasicObjects();
   						}else{
   							Results.MAIN_PERSON_DETAILS = Results.MAIN_MOVIE_PERSONS.get(0);
@@ -342,11 +342,11 @@ public class MovieDetailsActivity extends ActionBarActivity {
     				// shows "no results", and anything else opens the list screen. The 3 passed to
     				// setMovieListAsList matches the 3 given to MovieService in the click handler.
     				if(Results.TMDB_SIMILIA_EXCEPTION || Results.TMDB_SIMILIA_LIST == null){
-    					showDialog(Constants.getString("search.exception", MovieDetailsActivity.this));
+    					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, MovieDetailsActivity.this));
     					showBasicObjects();
     				}else{
     					if(Results.TMDB_SIMILIA_LIST.getResults().size() == 0){
-    						showDialog(Constants.getString("search.no.results", MovieDetailsActivity.this));
+    						showDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, MovieDetailsActivity.this));
     						showBasicObjects();
     					}else{
     						Results.setMovieListAsList(Constants.CODE_TMDB_SIMILIA_LIST);
@@ -435,7 +435,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		if(!myTitle.equals("")){
 			mainMovieTitle.setText(myTitle);
 		}
-		yearLabel.setText(Constants.getString("release.date", this));
+		yearLabel.setText(Constants.getString(Constants.RELEASE, this));
 		if(TMDB_SIMILIA_DETAILS.getReleaseDate() == null || TMDB_SIMILIA_DETAILS.getReleaseDate().equals("")){
 			mainMovieYear.setText("...");
 		}else{
@@ -479,13 +479,13 @@ public class MovieDetailsActivity extends ActionBarActivity {
 				});
 			}
 		}
-		genreLabel.setText(Constants.getString("genre", this));
+		genreLabel.setText(Constants.getString(Constants.GENRE, this));
 		if(TMDB_SIMILIA_GENRE == null || TMDB_SIMILIA_GENRE.equals("")){
 			genreText.setText("...");
 		}else{
 			genreText.setText(TMDB_SIMILIA_GENRE);
 		}
-		directionLabel.setText(Constants.getString("direction", this));
+		directionLabel.setText(Constants.getString(Constants.DIRECTION, this));
 		if(TMDB_SIMILIA_DIRECTOR == null || TMDB_SIMILIA_DIRECTOR.equals("")){
 			directionText.setText("...");
 		}else{
@@ -502,7 +502,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 				}
 			});
 		}
-		castLabel.setText(Constants.getString("cast", this));
+		castLabel.setText(Constants.getString(Constants.CAST, this));
 		// Here the cast is decided by list size. initMainMovieDetails decides by whether the
 		// joined MAIN_MOVIE_ACTORS string is empty.
 		if(TMDB_SIMILIA_ACTORS_AS_LIST.size() > 0){
@@ -514,7 +514,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 			castText2.setLayoutParams(new RelativeLayout.LayoutParams(0,0));
 			anchorOverview(R.id.cast_text);
 		}
-		overviewLabel.setText(Constants.getString("overview", this));
+		overviewLabel.setText(Constants.getString(Constants.OVERVIEW, this));
 		if(TMDB_SIMILIA_OVERVIEW == null || TMDB_SIMILIA_OVERVIEW.equals("")){
 			overviewText.setText("...");
 		}else{
@@ -545,14 +545,14 @@ public class MovieDetailsActivity extends ActionBarActivity {
 					// onCreate and does not run the random ad.
 					runRev = false;
 					startActivity(getIntent());
-					displayToast(Constants.getString("movie.add.watchlist", MovieDetailsActivity.this));
+					displayToast(Constants.getString(Constants.ADDED_TO_WATCHLIST, MovieDetailsActivity.this));
 				}else{
 					hideBasicObjects();
 					manager.remove(ACTUAL_MOVIE_BEAN.getId());
 					finish();
 					runRev = false;
 					startActivity(getIntent());
-					displayToast(Constants.getString("movie.removed.watchlist", MovieDetailsActivity.this));
+					displayToast(Constants.getString(Constants.REMOVED_FROM_WATCHLIST, MovieDetailsActivity.this));
 				}
 			}
 		});
@@ -636,7 +636,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		if(!myTitle.equals("")){
 			mainMovieTitle.setText(myTitle);
 		}
-		yearLabel.setText(Constants.getString("release.date", this));
+		yearLabel.setText(Constants.getString(Constants.RELEASE, this));
 		if(MAIN_MOVIE_DETAILS.getReleaseDate() == null || MAIN_MOVIE_DETAILS.getReleaseDate().equals("")){
 			mainMovieYear.setText("...");
 		}else{
@@ -676,13 +676,13 @@ public class MovieDetailsActivity extends ActionBarActivity {
 				});
 			}
 		}
-		genreLabel.setText(Constants.getString("genre", this));
+		genreLabel.setText(Constants.getString(Constants.GENRE, this));
 		if(MAIN_MOVIE_GENRE == null || MAIN_MOVIE_GENRE.equals("")){
 			genreText.setText("...");
 		}else{
 			genreText.setText(MAIN_MOVIE_GENRE);
 		}
-		directionLabel.setText(Constants.getString("direction", this));
+		directionLabel.setText(Constants.getString(Constants.DIRECTION, this));
 		if(MAIN_MOVIE_DIRECTOR == null || MAIN_MOVIE_DIRECTOR.equals("")){
 			directionText.setText("...");
 		}else{
@@ -697,7 +697,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 				}
 			});
 		}
-		castLabel.setText(Constants.getString("cast", this));
+		castLabel.setText(Constants.getString(Constants.CAST, this));
 		// The emptiness check uses the joined actor string, but the slots are filled from
 		// MAIN_MOVIE_ACTORS_AS_LIST.
 		if(MAIN_MOVIE_ACTORS == null || MAIN_MOVIE_ACTORS.equals("")){
@@ -707,7 +707,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		}else{
 			setCastTextViews(MAIN_MOVIE_ACTORS_AS_LIST);
 		}
-		overviewLabel.setText(Constants.getString("overview", this));
+		overviewLabel.setText(Constants.getString(Constants.OVERVIEW, this));
 		if(MAIN_MOVIE_OVERVIEW == null || MAIN_MOVIE_OVERVIEW.equals("")){
 			overviewText.setText("...");
 		}else{
@@ -733,8 +733,8 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		    .setData(CalendarContract.Events.CONTENT_URI)
 		    .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime.getTimeInMillis())
 		    .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis())
-		    .putExtra(CalendarContract.Events.TITLE, "\""+title+"\""+Constants.getString("goes.out", this))
-		    .putExtra(CalendarContract.Events.DESCRIPTION, Constants.getString("calendar.memo", this))
+		    .putExtra(CalendarContract.Events.TITLE, "\""+title+"\""+Constants.getString(Constants.GOES_OUT, this))
+		    .putExtra(CalendarContract.Events.DESCRIPTION, Constants.getString(Constants.MEMO, this))
 		    .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
 		startActivity(intent);
 	}
@@ -763,7 +763,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
   	 	runOnUiThread(new Runnable(){
   			public void run(){
   				if(Results.MAIN_PERSON_DETAILS_EXCEPTION){
-  					showDialog(Constants.getString("search.exception", MovieDetailsActivity.this));
+  					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, MovieDetailsActivity.this));
 					showBasicObjects();
   				}else{
   					// Stores this activity in Results before the person screen starts.
@@ -906,7 +906,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		Results.MAIN_SEARCH_BEAN.setMovieName(name);
 		Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.person");
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
-		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", MovieDetailsActivity.this));
+		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, MovieDetailsActivity.this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
 		MovieService service = new MovieService(Constants.CODE_MAIN_MOVIE_PERSONS,0,-1);
 		service.execute();
@@ -914,16 +914,16 @@ public class MovieDetailsActivity extends ActionBarActivity {
 	}
 	
 	private void initKeyLanguage(){
- 		goSimiliaTmdb.setText(Constants.getString("similar.titles.from",this));
- 		mainMovieIcon.setText(Constants.getString("movie.poster",this));
- 		trailerButton.setText(Constants.getString("movie.trailer",this));
- 		calendarButton.setText(Constants.getString("movie.calendar",this));
- 		watchlistButton.setText(Constants.getString("movie.watchlist",this));
+ 		goSimiliaTmdb.setText(Constants.getString(Constants.SIMILAR_TITLES_FROM,this));
+ 		mainMovieIcon.setText(Constants.getString(Constants.POSTER,this));
+ 		trailerButton.setText(Constants.getString(Constants.TRAILER,this));
+ 		calendarButton.setText(Constants.getString(Constants.CALENDAR,this));
+ 		watchlistButton.setText(Constants.getString(Constants.WATCHLIST,this));
  		setWatchlistButtonFuncAndListener();
  	}
 	
 	private void initLabel(){
-		detailsPoweredLabel.setText(Constants.getString("details.powered.label", this));
+		detailsPoweredLabel.setText(Constants.getString(Constants.DETAILS_POWERED_LABEL, this));
 	}
 
 	@Override
@@ -953,7 +953,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 			// The watchlist screen opens only when the list has at least one entry; otherwise a
 			// toast is shown.
 			if(manager.getWatchlistSize() == 0){
-				displayToast(Constants.getString("movie.watchlist.empty",this));
+				displayToast(Constants.getString(Constants.EMPTY_WATCHLIST,this));
 			}else{
 				Intent intent = new Intent(this,WatchlistActivity.class);
 				startActivity(intent);

@@ -162,7 +162,7 @@ public class SearchActivity extends ActionBarActivity {
 	 */
 	private void getGenresAndGo() {
 		if (Constants.GENRE_LIST == null) {
-			Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
+			Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, this));
 			GenreService service = new GenreService();
 			service.execute();
 			// Wait for the genre list, then show the search screen
@@ -303,7 +303,7 @@ public class SearchActivity extends ActionBarActivity {
 		} catch (Exception e) {}
 		
 		if (!isOk) {
-			showDialog(Constants.getString("year.invalid", this));
+			showDialog(Constants.getString(Constants.YEAR_INVALID, this));
 		}
 		return isOk;
 	}
@@ -319,12 +319,12 @@ public class SearchActivity extends ActionBarActivity {
 				key = searchSearchBox.getText().toString();
 				if (key.trim().equals("")) {
 					isOk = false;
-					showDialog(Constants.getString("key.empty", this));
+					showDialog(Constants.getString(Constants.KEY_EMPTY, this));
 					searchSearchBox.setText("");
 				} else {
 					if (key.trim().length() > 100) {
 						isOk = false;
-						showDialog(Constants.getString("key.too.long", this));
+						showDialog(Constants.getString(Constants.KEY_TOO_LONG, this));
 						searchSearchBox.setText("");
 					}
 				}
@@ -332,12 +332,12 @@ public class SearchActivity extends ActionBarActivity {
 				key = searchPersonBox.getText().toString();
 				if (key.trim().equals("")) {
 					isOk = false;
-					showDialog(Constants.getString("key.empty", this));
+					showDialog(Constants.getString(Constants.KEY_EMPTY, this));
 					searchPersonBox.setText("");
 				} else {
 					if (key.trim().length() > 100) {
 						isOk = false;
-						showDialog(Constants.getString("key.too.long", this));
+						showDialog(Constants.getString(Constants.KEY_TOO_LONG, this));
 						searchPersonBox.setText("");
 					}
 				}
@@ -369,7 +369,7 @@ public class SearchActivity extends ActionBarActivity {
 		Results.MAIN_SEARCH_BEAN.setMovieName(key);		
 		Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.title");
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
-		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
+		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
 		MovieService service = new MovieService(Constants.CODE_MAIN_MOVIE_LIST, 0, -1);
 		service.execute();
@@ -382,7 +382,7 @@ public class SearchActivity extends ActionBarActivity {
 		Results.MAIN_SEARCH_BEAN.setMovieName(key);
 		Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.person");
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
-		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
+		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
 		MovieService service = new MovieService(Constants.CODE_MAIN_MOVIE_PERSONS, 0, -1);
 		service.execute();
@@ -404,13 +404,13 @@ public class SearchActivity extends ActionBarActivity {
 							search4genreSpinner.getSelectedItemPosition()
 							)).getId());
 			Results.MAIN_SEARCH_BEAN.setGenre(genre);
-			Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
+			Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, this));
 			Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
 			MovieService service = new MovieService(Constants.CODE_MAIN_MOVIE_LIST, 0, -1);
 			service.execute();
 			waitAndCheck(service);
 		} catch (Exception e) {
-			showDialog(Constants.getString("genre.no.results", this));
+			showDialog(Constants.getString(Constants.GENRE_NO_RESULTS, this));
 		}		
 	}
 	
@@ -423,14 +423,14 @@ public class SearchActivity extends ActionBarActivity {
 			// bound.
 			Results.MAIN_SEARCH_BEAN.setYearFrom(search4yearFromBox.getText().toString());
 			Results.MAIN_SEARCH_BEAN.setYearTo(search4yearToBox.getText().toString());
-			Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
+			Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, this));
 			Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
 			MovieService service = new MovieService(Constants.CODE_MAIN_MOVIE_LIST, 0, -1);
 			service.execute();
 			waitAndCheck(service);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showDialog(Constants.getString("search.no.results", this));
+			showDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, this));
 		}		
 	}	
 	
@@ -503,7 +503,7 @@ public class SearchActivity extends ActionBarActivity {
 							// If the search is for a person
 							if (!Results.MAIN_PERSON_EXCEPTION && Results.MAIN_MOVIE_PERSONS != null) {
 								if (Results.MAIN_MOVIE_PERSONS.size() == 0) {
-									showDialog(Constants.getString("search.no.results", SearchActivity.this));
+									showDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, SearchActivity.this));
 									showBasicObjects();
 								} else if (Results.MAIN_MOVIE_PERSONS.size() == 1) {
 									// Fetch details for the first in list and go to the details screen
@@ -514,7 +514,7 @@ public class SearchActivity extends ActionBarActivity {
 									startActivity(intent);
 								}
 							} else {
-								showDialog(Constants.getString("search.exception", SearchActivity.this));
+								showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, SearchActivity.this));
 								showBasicObjects();
 							}
 						} else {
@@ -524,7 +524,7 @@ public class SearchActivity extends ActionBarActivity {
 								// Applies only when the movie list is non-null and has no error
 								// flag. An empty result keeps the user on this screen.
 								if (Results.MAIN_MOVIE_LIST.getResults().size() == 0) {
-									showDialog(Constants.getString("search.no.results", SearchActivity.this)); 
+									showDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, SearchActivity.this)); 
 									showBasicObjects();
 								} else {				
 									Results.setMovieListAsList(Constants.CODE_MAIN_MOVIE_LIST);
@@ -532,7 +532,7 @@ public class SearchActivity extends ActionBarActivity {
 									startActivity(intent);
 								}
 							} else {
-								showDialog(Constants.getString("search.exception", SearchActivity.this));
+								showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, SearchActivity.this));
 								showBasicObjects();
 							}
 						}	
@@ -581,7 +581,7 @@ public class SearchActivity extends ActionBarActivity {
 					public void run() {
 						//Call the new ListActivity
 						if (Results.MAIN_COMING_SOON_LIST_EXCEPTION) {
-							showDialog(Constants.getString("search.exception", SearchActivity.this));
+							showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, SearchActivity.this));
 							showBasicObjects();
 						} else {
 							// A reference to this activity is left in Results before the
@@ -602,7 +602,7 @@ public class SearchActivity extends ActionBarActivity {
 					public void run() {
 						//Call the new details activity
 						if (Results.MAIN_PERSON_DETAILS_EXCEPTION) {
-							showDialog(Constants.getString("search.exception", SearchActivity.this));
+							showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, SearchActivity.this));
 							showBasicObjects();
 						} else {
 							// A reference to this activity is left in Results before the details
@@ -709,7 +709,7 @@ public class SearchActivity extends ActionBarActivity {
 			search4PersonTable.setVisibility(View.INVISIBLE);
 		} else {
 			setRadioTitle();
-			showDialog(Constants.getString("genre.no.results", this));
+			showDialog(Constants.getString(Constants.GENRE_NO_RESULTS, this));
 		}			
 	}
 	
@@ -717,7 +717,7 @@ public class SearchActivity extends ActionBarActivity {
 		Results.MAIN_COMING_SOON_LIST = null;
 		Results.MAIN_COMING_SOON_LIST_EXCEPTION = false;
 		Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.coming");
-		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
+		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
 		MovieService service = new MovieService(Constants.CODE_MAIN_COMING_SOON, 0, -1);
 		service.execute();
@@ -733,7 +733,7 @@ public class SearchActivity extends ActionBarActivity {
 		});
 		// An empty watchlist leaves the button dimmed to 0.3 alpha and not clickable, so
 		// WatchlistActivity is never opened with nothing in it.
-		comingSoon.setText(Constants.getString("coming.soon", this));
+		comingSoon.setText(Constants.getString(Constants.COMING_SOON_LABEL, this));
 		//watchlistButton
 		watchlistButton.setOnClickListener(new View.OnClickListener() {			
 			@SuppressWarnings("deprecation")
@@ -744,7 +744,7 @@ public class SearchActivity extends ActionBarActivity {
 			}
 		});
 		watchlistSize = WLManager.getInstance(this).getWatchlistSize();
-		watchlistButton.setText(Constants.getString("movie.watchlist.label", this) + " (" + String.valueOf(watchlistSize) + ")");
+		watchlistButton.setText(Constants.getString(Constants.WATCHLIST_LABEL, this) + " (" + String.valueOf(watchlistSize) + ")");
 		if (watchlistSize == 0) {
 			watchlistButton.setAlpha(0.3f);
 			watchlistButton.setClickable(false);
@@ -758,17 +758,17 @@ public class SearchActivity extends ActionBarActivity {
 		// watchlistButton
 		initWatchlistButton();	
 		
-		searchSlogan.setText(Constants.getString("search.slogan", this));
+		searchSlogan.setText(Constants.getString(Constants.SEARCH_SLOGAN, this));
 		
 		// hints for EditText objects
-		searchSearchBox.setHint(Constants.getString("search.box.hint", this));
-		searchPersonBox.setHint(Constants.getString("search.person.hint", this));
-		search4yearFromLabel.setText(Constants.getString("from", this));
-		search4yearToLabel.setText(Constants.getString("to", this));
-		radioButtonTitle.setText(Constants.getString("title", this));
-		radioButtonYear.setText(Constants.getString("year", this));
-		radioButtonGenre.setText(Constants.getString("genre", this));
-		radioButtonPerson.setText(Constants.getString("s.person", this));
+		searchSearchBox.setHint(Constants.getString(Constants.SEARCH_BOX_HINT, this));
+		searchPersonBox.setHint(Constants.getString(Constants.SEARCH_PERSON_HINT, this));
+		search4yearFromLabel.setText(Constants.getString(Constants.FROM, this));
+		search4yearToLabel.setText(Constants.getString(Constants.TO, this));
+		radioButtonTitle.setText(Constants.getString(Constants.TITLE, this));
+		radioButtonYear.setText(Constants.getString(Constants.YEAR, this));
+		radioButtonGenre.setText(Constants.getString(Constants.GENRE, this));
+		radioButtonPerson.setText(Constants.getString(Constants.S_PERSON, this));
 		
 		// Listeners for the radio buttons
 		
@@ -853,7 +853,7 @@ public class SearchActivity extends ActionBarActivity {
 			// Same rule as the watchlist button: an empty watchlist shows a toast instead of
 			// opening the screen.
 			if (WLManager.getInstance(this).getWatchlistSize() == 0) {
-				displayToast(Constants.getString("movie.watchlist.empty", this));
+				displayToast(Constants.getString(Constants.EMPTY_WATCHLIST, this));
 			} else {
 				Intent intent = new Intent(this, WatchlistActivity.class);
 				startActivity(intent);

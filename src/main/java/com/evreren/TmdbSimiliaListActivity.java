@@ -126,7 +126,7 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
 	}
     
 	private void initLabel() {
-        searchPoweredLabel.setText(Constants.getString("search.powered.label", this));
+        searchPoweredLabel.setText(Constants.getString(Constants.SEARCH_POWERED_LABEL, this));
 	}
 	
     private void initListListener() {
@@ -237,7 +237,7 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
 				// On success the waiting layout stays up, and onResume restores the list when the
 				// user comes back.
 				if ((Results.TMDB_SIMILIA_DETAILS_EXCEPTION) || (Results.TMDB_SIMILIA_DETAILS == null)) {
-					showDialog(Constants.getString("search.exception", TmdbSimiliaListActivity.this));
+					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, TmdbSimiliaListActivity.this));
 					showBasicObjects();
 				} else {  
 
@@ -255,12 +255,12 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
             public void run() {
                 
 				if ((Results.TMDB_SIMILIA_EXCEPTION) || (Results.TMDB_SIMILIA_LIST == null)) {
-					showDialog(Constants.getString("search.exception", TmdbSimiliaListActivity.this));
+					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, TmdbSimiliaListActivity.this));
 					showBasicObjects();
 				} else {    			
 					// An empty page leaves the current list and page number as they were.
 					if (Results.TMDB_SIMILIA_LIST.getResults().size() == 0) {
-						showDialog(Constants.getString("search.no.results", TmdbSimiliaListActivity.this));
+						showDialog(Constants.getString(Constants.SEARCH_NO_RESULTS, TmdbSimiliaListActivity.this));
 						showBasicObjects();
 					} else {
 						// This runs before cloneMovieList, which copies from
@@ -356,7 +356,7 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
     }
     
     private void initMovieList() {
-    	similarTo.setText(Constants.getString("similar.to", this) + " \"" + actualTitle + "\"");
+    	similarTo.setText(Constants.getString(Constants.SIMILAR_TO, this) + " \"" + actualTitle + "\"");
     	MovieListAdapter listAdapter = new MovieListAdapter(this, TMDB_SIMILIA_LIST_AS_LIST, "TMDB_SIMILIA");
     	mainMovieList.setAdapter(listAdapter);
     }
@@ -395,7 +395,7 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
         if (id == R.id.settings_offline_watchlist) {
         	// The watchlist screen is opened only when it has entries. Otherwise a toast is shown.
         	if (WLManager.getInstance(this).getWatchlistSize() == 0) {
-        		displayToast(Constants.getString("movie.watchlist.empty", this));
+        		displayToast(Constants.getString(Constants.EMPTY_WATCHLIST, this));
         	} else {
         		Intent intent = new Intent(this, WatchlistActivity.class);
     			startActivity(intent);

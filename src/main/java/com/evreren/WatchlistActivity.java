@@ -94,7 +94,7 @@ public class WatchlistActivity extends ActionBarActivity {
         if (Results.PENDING_OK_IMPORT) {
         	// The flag is cleared before the dialog, so the import message appears only once.
         	Results.PENDING_OK_IMPORT = false;
-        	showDialog(Constants.getString("import.ok",  this));
+        	showDialog(Constants.getString(Constants.IMPORT_OK,  this));
         }
 	}
  
@@ -124,7 +124,7 @@ public class WatchlistActivity extends ActionBarActivity {
     
     private void showDialogExportKO() {
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    	builder.setMessage(Constants.getString("export.ko", this))
+    	builder.setMessage(Constants.getString(Constants.EXPORT_KO, this))
     	       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
     	           public void onClick(DialogInterface dialog, int id) {
     	           }
@@ -135,7 +135,7 @@ public class WatchlistActivity extends ActionBarActivity {
     }
     
     private void showDialogExportOK() {
-    	askToShare(Constants.getString("export.ok", this));
+    	askToShare(Constants.getString(Constants.EXPORT_OK, this));
     }
 
     private void exportWatchlist() {
@@ -181,7 +181,7 @@ public class WatchlistActivity extends ActionBarActivity {
     	
     	// Nothing changes here. A found backup only leads to a dialog showing its export time.
     	if (bkp.size() == 0) {
-    		showDialog(Constants.getString("nothing.to.restore", this));
+    		showDialog(Constants.getString(Constants.NOTHING_TO_RESTORE, this));
     	} else {
     		Constants c = new Constants();
         	
@@ -211,7 +211,7 @@ public class WatchlistActivity extends ActionBarActivity {
     private void showDialogImportFound(String message) {
     	try {
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	    	builder.setMessage(message).setTitle(Constants.getString("last.export.date", this))
+	    	builder.setMessage(message).setTitle(Constants.getString(Constants.LAST_EXPORT_DATE, this))
 	    	       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	    	           public void onClick(DialogInterface dialog, int id) {
 	    	               // The files are listed again when the button is tapped, this time as
@@ -254,9 +254,9 @@ public class WatchlistActivity extends ActionBarActivity {
         			    // lets the chosen app open the content URI.
         			    Intent intent = ShareCompat.IntentBuilder.from(WatchlistActivity.this)
         			            .setType("message/rfc822")
-        			            .setSubject(Constants.getString("export.share.subject", WatchlistActivity.this))
+        			            .setSubject(Constants.getString(Constants.EXPORT_SHARE_SUBJECT, WatchlistActivity.this))
         			            .setStream(uri)
-        			            .setText(Constants.getString("export.share.text", WatchlistActivity.this))
+        			            .setText(Constants.getString(Constants.EXPORT_SHARE_TEXT, WatchlistActivity.this))
         			            .createChooserIntent()
         			            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         			     startActivity(intent);
@@ -272,8 +272,8 @@ public class WatchlistActivity extends ActionBarActivity {
     	};
 
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    	builder.setMessage(message).setPositiveButton(Constants.getString("action.yes", this), dialogClickListener)
-    	    .setNegativeButton(Constants.getString("action.no", this), dialogClickListener).show();    	
+    	builder.setMessage(message).setPositiveButton(Constants.getString(Constants.YES, this), dialogClickListener)
+    	    .setNegativeButton(Constants.getString(Constants.NO, this), dialogClickListener).show();    	
     }
 
     /**
@@ -310,8 +310,8 @@ public class WatchlistActivity extends ActionBarActivity {
     	};
 
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    	builder.setMessage(message).setPositiveButton(Constants.getString("action.yes", this), dialogClickListener)
-    	    .setNegativeButton(Constants.getString("action.no", this), dialogClickListener).show();    	
+    	builder.setMessage(message).setPositiveButton(Constants.getString(Constants.YES, this), dialogClickListener)
+    	    .setNegativeButton(Constants.getString(Constants.NO, this), dialogClickListener).show();    	
     }
     
     private void initListListener() {
@@ -339,7 +339,7 @@ public class WatchlistActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				showDialog(Constants.getString("confirm.export", WatchlistActivity.this), Constants.EXPORT_ACTION);				
+				showDialog(Constants.getString(Constants.CONFIRM_EXPORT, WatchlistActivity.this), Constants.EXPORT_ACTION);				
 			}
 		});
     	
@@ -371,9 +371,9 @@ public class WatchlistActivity extends ActionBarActivity {
     }
     
     private void initLabel() {
-    	watchlistLabel.setText(Constants.getString("movie.watchlist.label", this));
-    	importButton.setText(Constants.getString("watchlist.import.key", this));
-    	exportButton.setText(Constants.getString("watchlist.export.key", this));
+    	watchlistLabel.setText(Constants.getString(Constants.WATCHLIST_LABEL, this));
+    	importButton.setText(Constants.getString(Constants.IMPORT_KEY, this));
+    	exportButton.setText(Constants.getString(Constants.EXPORT_KEY, this));
     }
 
     @Override

@@ -159,11 +159,11 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 						intent.putExtra("bundle.what", "MAIN_MOVIE");
 						startActivity(intent);
 					} else {
-						showDialog(Constants.getString("search.exception",WatchlistDetailsActivity.this));
+						showDialog(Constants.getString(Constants.SEARCH_EXCEPTION,WatchlistDetailsActivity.this));
 						showBasicObjects();
 					}
 				} else {
-					showDialog(Constants.getString("search.exception",WatchlistDetailsActivity.this));
+					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION,WatchlistDetailsActivity.this));
 					showBasicObjects();
 				}
 			}
@@ -201,7 +201,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 						watchlistManager.remove(movieBean.getId());
 						watchlistButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.plus_red,0);
 						finish();
-						displayToast(Constants.getString("movie.removed.watchlist",
+						displayToast(Constants.getString(Constants.REMOVED_FROM_WATCHLIST,
 								WatchlistDetailsActivity.this));
 					}
 				}
@@ -215,16 +215,16 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 	}
 	
 	private void initKeyLanguage() {
-		this.onlineOptions.setText(Constants.getString("online.options",this));
-		this.watchlistButton.setText(Constants.getString("movie.watchlist",this));
+		this.onlineOptions.setText(Constants.getString(Constants.ONLINE_OPTIONS,this));
+		this.watchlistButton.setText(Constants.getString(Constants.WATCHLIST,this));
 		//Write on the top of the movie
 		this.mainMovieTitle.setText(movieBean.getTitle());
-		this.yearLabel.setText(Constants.getString("release.date",this));
+		this.yearLabel.setText(Constants.getString(Constants.RELEASE,this));
 		this.mainMovieYear.setText(movieBean.getYear());
 		//Details
-		this.genreLabel.setText(Constants.getString("genre",this));
+		this.genreLabel.setText(Constants.getString(Constants.GENRE,this));
 		this.genreText.setText(movieBean.getGenre());
-		this.directionLabel.setText(Constants.getString("direction",this));
+		this.directionLabel.setText(Constants.getString(Constants.DIRECTION,this));
 		// The placeholder "..." is shown as plain text and is not clickable. Any other name is
 		// underlined and opens a person search. getDirection() must not return null here.
 		if (movieBean.getDirection().equals("...")) {
@@ -243,7 +243,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 					}
 				);
 		}
-		this.castLabel.setText(Constants.getString("cast",this));
+		this.castLabel.setText(Constants.getString(Constants.CAST,this));
 		// With no actor list, the plain cast string goes in the first view. The second view is
 		// collapsed, and the overview is anchored below the first.
 		if (movieBean.getActorList().size() == 0) {
@@ -254,7 +254,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 			setCastTextViews(movieBean.getActorList());
 		}
 		this.durationLabel.setText(movieBean.getDuration());
-		this.overviewLabel.setText(Constants.getString("overview",this));
+		this.overviewLabel.setText(Constants.getString(Constants.OVERVIEW,this));
 		this.overviewText.setText(movieBean.getOverview());
 	}
 	
@@ -266,7 +266,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 		Results.MAIN_SEARCH_BEAN.setMovieName(name);
 		Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.person");
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
-		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString("iso.language", this));
+		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
 		MovieService service = new MovieService(
         		Constants.CODE_MAIN_MOVIE_PERSONS,
@@ -311,7 +311,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 					if (!Results.MAIN_PERSON_EXCEPTION){
 						if (Results.MAIN_MOVIE_PERSONS != null) {
 				    		if (Results.MAIN_MOVIE_PERSONS.size() == 0) {
-				    			showDialog(Constants.getString("search.no.results",WatchlistDetailsActivity.this));
+				    			showDialog(Constants.getString(Constants.SEARCH_NO_RESULTS,WatchlistDetailsActivity.this));
 				    			showBasicObjects();
 				    		} else {
 				    			// When several people match the name, the first one in the list is
@@ -320,11 +320,11 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 				    			searchDetails();
 				    		}
 					    } else {
-							showDialog(Constants.getString("search.exception",WatchlistDetailsActivity.this));
+							showDialog(Constants.getString(Constants.SEARCH_EXCEPTION,WatchlistDetailsActivity.this));
 							showBasicObjects();
 					    }
 					} else {
-						showDialog(Constants.getString("search.exception",WatchlistDetailsActivity.this));
+						showDialog(Constants.getString(Constants.SEARCH_EXCEPTION,WatchlistDetailsActivity.this));
 						showBasicObjects();
 					}
 				}
@@ -367,7 +367,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 			@Override
 			public void run() {
 				if (Results.MAIN_PERSON_DETAILS_EXCEPTION) {
-					showDialog(Constants.getString("search.exception",WatchlistDetailsActivity.this));
+					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION,WatchlistDetailsActivity.this));
 					showBasicObjects();
 				} else {
 					// The activity is stored in Results before MainPersonDetailsActivity starts.
@@ -589,7 +589,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 			// An empty watchlist only shows a toast; the list screen opens only when at least one
 			// movie is saved.
 			if (watchlistManager.getWatchlistSize() == 0) {
-				displayToast(Constants.getString("movie.watchlist.empty", this));
+				displayToast(Constants.getString(Constants.EMPTY_WATCHLIST, this));
 			} else {
 				Intent intent = new Intent(WatchlistDetailsActivity.this,
 						                                     WatchlistActivity.class);
