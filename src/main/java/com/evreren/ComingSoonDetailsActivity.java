@@ -120,7 +120,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_coming_soon_details);
 			
-		what = getIntent().getExtras().getString("bundle.what");			
+		what = getIntent().getExtras().getString(Constants.BUNDLE_WHAT);			
 		
 		detailsPoweredLabel = (TextView)this.findViewById(R.id.details_powered_label);
 		
@@ -327,7 +327,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
    		public void run() {
    			
    			// Acts only if the shared search bean is still set for a person search.
-   			if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals("for.person")) {
+   			if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals(Constants.FOR_PERSON)) {
    		
    				if ((Results.MAIN_PERSON_EXCEPTION == false) && (Results.MAIN_MOVIE_PERSONS != null)){					
    					if (Results.MAIN_MOVIE_PERSONS.size() == 0) {
@@ -847,7 +847,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 		Results.MAIN_MOVIE_PERSONS = null;
 		Results.MAIN_PERSON_EXCEPTION = false;
 		Results.MAIN_SEARCH_BEAN.setMovieName(name);        	
-    	Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.person");
+    	Results.MAIN_SEARCH_BEAN.setTypeOfSearch(Constants.FOR_PERSON);
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
 		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, ComingSoonDetailsActivity.this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);         	
@@ -887,10 +887,10 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 	    	
 			// Resets the stored language and clears the cached genre list, then relaunches the
 			// app's launch activity with CLEAR_TOP.
-			SharedPreferences pref = this.getSharedPreferences("LANGUAGE_PREFERENCE", MODE_PRIVATE);
+			SharedPreferences pref = this.getSharedPreferences(Constants.LANGUAGE_PREFERENCE, MODE_PRIVATE);
 	    	
 	    	SharedPreferences.Editor editor = pref.edit();
-			editor.putString("LANGUAGE", "");
+			editor.putString(Constants.LANGUAGE, "");
 
 			// commit writes synchronously, so the reset is stored before the relaunch.
 			editor.commit();

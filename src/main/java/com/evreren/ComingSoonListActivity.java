@@ -212,11 +212,11 @@ public class ComingSoonListActivity extends AppCompatActivity {
 					// IN THIS PERIOD ?
 					if (!DateManager.isInThisPeriod(Results.MAIN_MOVIE_DETAILS.getReleaseDate())) {
 						Intent intent = new Intent(ComingSoonListActivity.this, MovieDetailsActivity.class);
-						intent.putExtra("bundle.what", "MAIN_MOVIE");
+						intent.putExtra(Constants.BUNDLE_WHAT, Constants.MAIN_MOVIE);
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(ComingSoonListActivity.this, ComingSoonDetailsActivity.class);
-						intent.putExtra("bundle.what", "MAIN_MOVIE");
+						intent.putExtra(Constants.BUNDLE_WHAT, Constants.MAIN_MOVIE);
 						startActivity(intent);
 					}
 				} else {
@@ -309,7 +309,7 @@ public class ComingSoonListActivity extends AppCompatActivity {
 	}
 
 	private void initMovieList() {
-		MovieListAdapter movieListAdapter = new MovieListAdapter(this, MAIN_COMING_SOON_LIST_AS_LIST, "MAIN_COMING_SOON");
+		MovieListAdapter movieListAdapter = new MovieListAdapter(this, MAIN_COMING_SOON_LIST_AS_LIST, Constants.MAIN_COMING_SOON);
 		mainMovieList.setAdapter(movieListAdapter);
 	}
 
@@ -388,11 +388,11 @@ public class ComingSoonListActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.settings_change_language) {
-			SharedPreferences sharedPref = this.getSharedPreferences("LANGUAGE_PREFERENCE", Context.MODE_PRIVATE);
+			SharedPreferences sharedPref = this.getSharedPreferences(Constants.LANGUAGE_PREFERENCE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
 			// Storing an empty language makes thereIsALanguage return false. The cached genre list
 			// is cleared with it.
-			editor.putString("LANGUAGE", "");
+			editor.putString(Constants.LANGUAGE, "");
 			editor.commit();
 			Constants.GENRE_LIST = null;
 			Intent i = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());

@@ -53,7 +53,7 @@ public class ImportWatchlistActivity extends ActionBarActivity {
 			importIntent = this.getIntent();
 			try {
 				// IMPORT WITH DATA
-				String filePath = importIntent.getData().toString().replace("file://", "");
+				String filePath = importIntent.getData().toString().replace(Constants.FILE_PATH_PREFIX, "");
 				Results.PENDING_IMPORT_TEXT = FileManager.getInstance(this).readFileByUri(filePath);
 				// A null or empty read falls back to reading the URI as a content stream.
 				if (Results.PENDING_IMPORT_TEXT == null || Results.PENDING_IMPORT_TEXT.equals("")) {
@@ -217,12 +217,12 @@ public class ImportWatchlistActivity extends ActionBarActivity {
 	private boolean thereIsALanguage() {
 		boolean result = false;
 		try {
-			SharedPreferences prefs = this.getSharedPreferences("LANGUAGE_PREFERENCE", Context.MODE_PRIVATE);
-			String restoredText = prefs.getString("LANGUAGE", null);
+			SharedPreferences prefs = this.getSharedPreferences(Constants.LANGUAGE_PREFERENCE, Context.MODE_PRIVATE);
+			String restoredText = prefs.getString(Constants.LANGUAGE, null);
 			if (restoredText != null) {
 				// An empty stored value counts as no language. This also sets
 				// Constants.MY_LANGUAGE as a side effect.
-				Constants.MY_LANGUAGE = prefs.getString("LANGUAGE", "");
+				Constants.MY_LANGUAGE = prefs.getString(Constants.LANGUAGE, "");
 				if (!Constants.MY_LANGUAGE.equals("")) {
 					result = true;
 				}

@@ -96,11 +96,11 @@ public class MainActivity extends ActionBarActivity {
 	    //cambio lingua
 	    if (id == R.id.settings_change_language) {
 	    	//reset del preference
-	    	SharedPreferences.Editor editor = getSharedPreferences("LANGUAGE_PREFERENCE", Context.MODE_PRIVATE).edit();
+	    	SharedPreferences.Editor editor = getSharedPreferences(Constants.LANGUAGE_PREFERENCE, Context.MODE_PRIVATE).edit();
 	    	// An empty string is stored instead of removing the key, because thereIsALanguage
 	    	// treats both a missing value and "" as no language, so the restarted app shows the
 	    	// language list again.
-	    	editor.putString("LANGUAGE", "");
+	    	editor.putString(Constants.LANGUAGE, "");
 	        editor.commit();
 	        
 	        //resetta la lista dei generi
@@ -212,15 +212,15 @@ public class MainActivity extends ActionBarActivity {
 		
 		try {
 			SharedPreferences languagePreferences = 
-				this.getSharedPreferences("LANGUAGE_PREFERENCE", Context.MODE_PRIVATE);
+				this.getSharedPreferences(Constants.LANGUAGE_PREFERENCE, Context.MODE_PRIVATE);
 			
 			//carica la lingua
-			String languageText = languagePreferences.getString("LANGUAGE", null);
+			String languageText = languagePreferences.getString(Constants.LANGUAGE, null);
 			
 			//se e' presente
 			if (languageText != null) {
 				//salva la lingua
-				Constants.MY_LANGUAGE = languagePreferences.getString("LANGUAGE", "");
+				Constants.MY_LANGUAGE = languagePreferences.getString(Constants.LANGUAGE, "");
 				
 				//se non e' vuota, c'e' lingua
 				if (!Constants.MY_LANGUAGE.equals("")) {
@@ -257,8 +257,8 @@ public class MainActivity extends ActionBarActivity {
 	private void setActivityLanguage(String language) {
 		//salva la lingua nelle preferenze
 		SharedPreferences.Editor editor = 
-				getSharedPreferences("LANGUAGE_PREFERENCE", Context.MODE_PRIVATE).edit();
-		editor.putString("LANGUAGE", language);
+				getSharedPreferences(Constants.LANGUAGE_PREFERENCE, Context.MODE_PRIVATE).edit();
+		editor.putString(Constants.LANGUAGE, language);
 		// commit writes synchronously, so the choice is stored before the next screen opens.
 		editor.commit();
 		

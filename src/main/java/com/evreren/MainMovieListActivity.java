@@ -300,7 +300,7 @@ public class MainMovieListActivity extends ActionBarActivity {
 	        	if (!Results.MAIN_MOVIE_DETAILS_EXCEPTION && Results.MAIN_MOVIE_DETAILS != null) {
 	        		//passa alla movie detail
 					Intent intent = new Intent(MainMovieListActivity.this, MovieDetailsActivity.class);
-					intent.putExtra("bundle.what", "MAIN_MOVIE");
+					intent.putExtra(Constants.BUNDLE_WHAT, Constants.MAIN_MOVIE);
 					startActivity(intent);
 	        	} else {
 					showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, MainMovieListActivity.this));
@@ -438,7 +438,7 @@ public class MainMovieListActivity extends ActionBarActivity {
 	}
 	
 	private void initMovieList() {
-		MovieListAdapter movieListAdapter = new MovieListAdapter(this, MAIN_MOVIE_LIST_AS_LIST, "MAIN_MOVIE");
+		MovieListAdapter movieListAdapter = new MovieListAdapter(this, MAIN_MOVIE_LIST_AS_LIST, Constants.MAIN_MOVIE);
 		mainMovieList.setAdapter(movieListAdapter);
 	}
 	
@@ -462,8 +462,8 @@ public class MainMovieListActivity extends ActionBarActivity {
 	    //cambio lingua
 	    if (id == R.id.settings_change_language) {
 	    	//reset del preference
-	    	SharedPreferences.Editor editor = getSharedPreferences("LANGUAGE_PREFERENCE", Context.MODE_PRIVATE).edit();
-	    	editor.putString("LANGUAGE", "");
+	    	SharedPreferences.Editor editor = getSharedPreferences(Constants.LANGUAGE_PREFERENCE, Context.MODE_PRIVATE).edit();
+	    	editor.putString(Constants.LANGUAGE, "");
 	        editor.commit();
 	        
 	        //resetta la lista dei generi

@@ -199,7 +199,7 @@ public class MainPersonDetailsActivity extends ActionBarActivity {
 				// Otherwise the error is shown and the content is restored.
 				if ((!Results.MAIN_MOVIE_DETAILS_EXCEPTION)&&(Results.MAIN_MOVIE_DETAILS != null)){
 					Intent intent = new Intent(MainPersonDetailsActivity.this, MovieDetailsActivity.class);
-			        intent.putExtra ("bundle.what", "MAIN_MOVIE");
+			        intent.putExtra (Constants.BUNDLE_WHAT, Constants.MAIN_MOVIE);
 			        startActivity(intent);
 				}
 				else{
@@ -317,9 +317,9 @@ public class MainPersonDetailsActivity extends ActionBarActivity {
 		// is already in the task.
 		if (id == R.id.settings_change_language) {
 			// Delete Default Language
-			SharedPreferences sharedPref = getSharedPreferences("LANGUAGE_PREFERENCE", MODE_PRIVATE);
+			SharedPreferences sharedPref = getSharedPreferences(Constants.LANGUAGE_PREFERENCE, MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
-			editor.putString("LANGUAGE","");
+			editor.putString(Constants.LANGUAGE,"");
 			editor.commit();
 
 			// Delete Genre List

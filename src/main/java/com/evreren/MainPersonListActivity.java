@@ -208,9 +208,9 @@ public class MainPersonListActivity extends ActionBarActivity {
 		// the launch activity with FLAG_ACTIVITY_CLEAR_TOP.
 		if (id == R.id.settings_change_language) {
 			// Delete Default Language
-			SharedPreferences sharedPref = getSharedPreferences("LANGUAGE_PREFERENCE", MODE_PRIVATE);
+			SharedPreferences sharedPref = getSharedPreferences(Constants.LANGUAGE_PREFERENCE, MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
-			editor.putString("LANGUAGE","");
+			editor.putString(Constants.LANGUAGE,"");
 			editor.commit();
 
 			// Delete Genre List

@@ -92,9 +92,9 @@ public class MovieDetailsActivity extends ActionBarActivity {
  			finish();
  		}
  		super.onResume();
- 		if(what.equals("MAIN_MOVIE")){
+ 		if(what.equals(Constants.MAIN_MOVIE)){
  			initMainMovieDetails();
- 		}else if(what.equals("TMDB_SIMILIA")){
+ 		}else if(what.equals(Constants.TMDB_SIMILIA)){
  			initTmdbSimiliaDetails();
  		}
  		showBasicObjects();
@@ -106,7 +106,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		setContentView(R.layout.activity_movie_details);
 		// The launching intent must carry "bundle.what" set to "MAIN_MOVIE" or "TMDB_SIMILIA". Any
 		// other value leaves the details empty and the watchlist index at -1.
-		what = getIntent().getExtras().getString("bundle.what");
+		what = getIntent().getExtras().getString(Constants.BUNDLE_WHAT);
 		detailsPoweredLabel = (TextView)findViewById(R.id.details_powered_label);
 		goSimiliaTmdb = (Button)findViewById(R.id.go_similar_tmdb);
 		mainMovieIcon = (Button)findViewById(R.id.main_movie_icon);
@@ -135,16 +135,16 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		initLabel();
 		initKeyLanguage();
 		initKeyListener();
-		if(what.equals("MAIN_MOVIE")){
+		if(what.equals(Constants.MAIN_MOVIE)){
 			initMainMovieDetails();
-		}else if(what.equals("TMDB_SIMILIA")){
+		}else if(what.equals(Constants.TMDB_SIMILIA)){
 			initTmdbSimiliaDetails();
 		}
 		WLManager manager = WLManager.getInstance(this);
 		int i = -1; 
-		if(what.equals("MAIN_MOVIE")){
+		if(what.equals(Constants.MAIN_MOVIE)){
 			i = manager.getWatchlistIndexPosition(MAIN_MOVIE_DETAILS.getId());
-		}else if(what.equals("TMDB_SIMILIA")){
+		}else if(what.equals(Constants.TMDB_SIMILIA)){
 			i = manager.getWatchlistIndexPosition(TMDB_SIMILIA_DETAILS.getId());
 		}
 		// -1 means not in the watchlist; otherwise the button shows the delete icon and a click
@@ -234,7 +234,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
  		goSimiliaTmdb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(what.equals("MAIN_MOVIE")){
+				if(what.equals(Constants.MAIN_MOVIE)){
 					// Reset before the search so a failure flag left by an earlier search is not
 					// read as this one's.
 					Results.TMDB_SIMILIA_EXCEPTION = false;
@@ -245,7 +245,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 					similiaId = MAIN_MOVIE_DETAILS.getId(); 
 					service.execute();
 					waitAndCheck(service);	
-				}else if(what.equals("TMDB_SIMILIA")){
+				}else if(what.equals(Constants.TMDB_SIMILIA)){
 					Results.TMDB_SIMILIA_EXCEPTION = false;
 					Results.ACTUAL_TITLE = TMDB_SIMILIA_DETAILS.getTitle();
 					MovieService service = new MovieService(Constants.CODE_TMDB_SIMILIA_LIST, 0,TMDB_SIMILIA_DETAILS.getId());
@@ -308,7 +308,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
   			public void run(){
   				// Acts only when goToPerson set the search type. When there are several matches,
   				// only the first person is opened.
-  				if(Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals("for.person")){
+  				if(Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals(Constants.FOR_PERSON)){
   					if(Results.MAIN_PERSON_EXCEPTION || Results.MAIN_MOVIE_PERSONS == null){
   						showDialog(Constants.getString(Constants.SEARCH_EXCEPTION, MovieDetailsActivity.this));
   						showBasicObjects();
@@ -580,12 +580,12 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		ACTUAL_MOVIE_BEAN.setDuration(durationLabel.getText().toString());
 		ACTUAL_MOVIE_BEAN.setMyUri(ACTUAL_MY_URI);
 		float rating = 0f;
-		if(what.equals("MAIN_MOVIE")){
+		if(what.equals(Constants.MAIN_MOVIE)){
 			 try{
 		    		rating = MAIN_MOVIE_DETAILS.getVoteAverage();
 		    		ACTUAL_MOVIE_BEAN.setActorList(MAIN_MOVIE_ACTORS_AS_LIST);
 		    	}catch(Exception e){}
-		}else if(what.equals("TMDB_SIMILIA")){
+		}else if(what.equals(Constants.TMDB_SIMILIA)){
 			try{
 	    		rating = TMDB_SIMILIA_DETAILS.getVoteAverage();
 	    		ACTUAL_MOVIE_BEAN.setActorList(TMDB_SIMILIA_ACTORS_AS_LIST);
@@ -904,7 +904,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		Results.MAIN_MOVIE_PERSONS = null;
 		Results.MAIN_PERSON_EXCEPTION = false;
 		Results.MAIN_SEARCH_BEAN.setMovieName(name);
-		Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.person");
+		Results.MAIN_SEARCH_BEAN.setTypeOfSearch(Constants.FOR_PERSON);
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
 		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, MovieDetailsActivity.this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
@@ -940,8 +940,8 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		if (id == R.id.settings_change_language) {
 			// Clears the stored language and the cached genre list so both are chosen and loaded
 			// again. The app's launch activity is then restarted with CLEAR_TOP.
-			SharedPreferences.Editor editor = getSharedPreferences("LANGUAGE_PREFERENCE", MODE_PRIVATE).edit();
-			editor.putString("LANGUAGE", "");
+			SharedPreferences.Editor editor = getSharedPreferences(Constants.LANGUAGE_PREFERENCE, MODE_PRIVATE).edit();
+			editor.putString(Constants.LANGUAGE, "");
 			editor.commit();
 			Constants.GENRE_LIST = null;
 			Intent i = getBaseContext().getPackageManager().getLaunchIntentForPackage( getBaseContext().getPackageName() );

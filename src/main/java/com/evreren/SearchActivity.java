@@ -367,7 +367,7 @@ public class SearchActivity extends ActionBarActivity {
 		Results.MAIN_MOVIE_LIST = null;
 		Results.MAIN_MOVIE_LIST_EXCEPTION = false;
 		Results.MAIN_SEARCH_BEAN.setMovieName(key);		
-		Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.title");
+		Results.MAIN_SEARCH_BEAN.setTypeOfSearch(Constants.FOR_TITLE);
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
 		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
@@ -380,7 +380,7 @@ public class SearchActivity extends ActionBarActivity {
 		Results.MAIN_MOVIE_PERSONS = null;
 		Results.MAIN_PERSON_EXCEPTION = false;
 		Results.MAIN_SEARCH_BEAN.setMovieName(key);
-		Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.person");
+		Results.MAIN_SEARCH_BEAN.setTypeOfSearch(Constants.FOR_PERSON);
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
 		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
@@ -398,7 +398,7 @@ public class SearchActivity extends ActionBarActivity {
 		try {
 			Results.MAIN_MOVIE_LIST = null;
 			Results.MAIN_MOVIE_LIST_EXCEPTION = false;
-			Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.genre");
+			Results.MAIN_SEARCH_BEAN.setTypeOfSearch(Constants.FOR_GENRE);
 			String genre = String.valueOf(
 					((Genre) Constants.GENRE_LIST.getResults().get(
 							search4genreSpinner.getSelectedItemPosition()
@@ -418,7 +418,7 @@ public class SearchActivity extends ActionBarActivity {
 		try {
 			Results.MAIN_MOVIE_LIST = null;
 			Results.MAIN_MOVIE_LIST_EXCEPTION = false;
-			Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.year");			
+			Results.MAIN_SEARCH_BEAN.setTypeOfSearch(Constants.FOR_YEAR);			
 			// The raw box text is passed on, so an empty string can go through here for either
 			// bound.
 			Results.MAIN_SEARCH_BEAN.setYearFrom(search4yearFromBox.getText().toString());
@@ -499,7 +499,7 @@ public class SearchActivity extends ActionBarActivity {
 					@Override
 					public void run() {
 						//Call the new ListActivity
-						if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals("for.person")) {
+						if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals(Constants.FOR_PERSON)) {
 							// If the search is for a person
 							if (!Results.MAIN_PERSON_EXCEPTION && Results.MAIN_MOVIE_PERSONS != null) {
 								if (Results.MAIN_MOVIE_PERSONS.size() == 0) {
@@ -716,7 +716,7 @@ public class SearchActivity extends ActionBarActivity {
 	private void performComingSoon() {
 		Results.MAIN_COMING_SOON_LIST = null;
 		Results.MAIN_COMING_SOON_LIST_EXCEPTION = false;
-		Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.coming");
+		Results.MAIN_SEARCH_BEAN.setTypeOfSearch(Constants.FOR_COMING);
 		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
 		MovieService service = new MovieService(Constants.CODE_MAIN_COMING_SOON, 0, -1);
@@ -835,11 +835,11 @@ public class SearchActivity extends ActionBarActivity {
 		// getGenresAndGo, which finds the list null and fetches the genres again.
 		if (id == R.id.settings_change_language) {
 			SharedPreferences languagePreference = 
-					getSharedPreferences("LANGUAGE_PREFERENCE", 
+					getSharedPreferences(Constants.LANGUAGE_PREFERENCE, 
 							Context.MODE_PRIVATE
 							);
 			SharedPreferences.Editor editor = languagePreference.edit();
-			editor.putString("LANGUAGE", "");
+			editor.putString(Constants.LANGUAGE, "");
 			editor.commit();
 			Constants.GENRE_LIST = null;
 			Intent i = getBaseContext()

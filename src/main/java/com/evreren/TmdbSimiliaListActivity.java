@@ -242,7 +242,7 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
 				} else {  
 
                     Intent intent = new Intent(TmdbSimiliaListActivity.this, MovieDetailsActivity.class);
-					intent.putExtra("bundle.what", "TMDB_SIMILIA");
+					intent.putExtra(Constants.BUNDLE_WHAT, Constants.TMDB_SIMILIA);
                     startActivity(intent);		    						
 				}
             } } );
@@ -357,7 +357,7 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
     
     private void initMovieList() {
     	similarTo.setText(Constants.getString(Constants.SIMILAR_TO, this) + " \"" + actualTitle + "\"");
-    	MovieListAdapter listAdapter = new MovieListAdapter(this, TMDB_SIMILIA_LIST_AS_LIST, "TMDB_SIMILIA");
+    	MovieListAdapter listAdapter = new MovieListAdapter(this, TMDB_SIMILIA_LIST_AS_LIST, Constants.TMDB_SIMILIA);
     	mainMovieList.setAdapter(listAdapter);
     }
 
@@ -380,9 +380,9 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
         if (id == R.id.settings_change_language) {
         	// Overwrites the stored language and clears the cached GENRE_LIST, then relaunches the
         	// app's launch activity with CLEAR_TOP.
-        	SharedPreferences prefs = getSharedPreferences("LANGUAGE_PREFERENCE", Context.MODE_PRIVATE);
+        	SharedPreferences prefs = getSharedPreferences(Constants.LANGUAGE_PREFERENCE, Context.MODE_PRIVATE);
         	SharedPreferences.Editor editor = prefs.edit();
-        	editor.putString("LANGUAGE", "");
+        	editor.putString(Constants.LANGUAGE, "");
         	editor.commit();
         	Constants.GENRE_LIST = null;
         	

@@ -159,10 +159,10 @@ public class WatchlistActivity extends ActionBarActivity {
             // Every earlier BKP_ file is deleted once the new one is written, which is why
             // import and share look at only one file; a failed write keeps them. Both results must
             // be 0 for success. Anything else, or any exception, shows the export error.
-            ArrayList<String> earlier = manager.listFiles("BKP_");
+            ArrayList<String> earlier = manager.listFiles(Constants.BACKUP_PREFIX);
             // Import parses the number back out using the backup suffix and extension from
             // Constants, so those must match this name.
-            int b = manager.writeFile("BKP_", "watchlist_backup_" + System.currentTimeMillis() + ".msw", content);
+            int b = manager.writeFile(Constants.BACKUP_PREFIX, Constants.BACKUP_SUFFIX + System.currentTimeMillis() + Constants.BACKUP_EXTENSION, content);
             int a = (b == 0) ? manager.deleteAllFiles(earlier) : 0;
           
             if ((a == 0) && (b == 0)) {
@@ -177,7 +177,7 @@ public class WatchlistActivity extends ActionBarActivity {
     }
 
     private void importWatchlist() {
-    	ArrayList<String> bkp = FileManager.getInstance(this).listFiles("BKP_");
+    	ArrayList<String> bkp = FileManager.getInstance(this).listFiles(Constants.BACKUP_PREFIX);
     	
     	// Nothing changes here. A found backup only leads to a dialog showing its export time.
     	if (bkp.size() == 0) {
@@ -217,7 +217,7 @@ public class WatchlistActivity extends ActionBarActivity {
 	    	               // The files are listed again when the button is tapped, this time as
 	    	               // full paths. The first one is handed to ImportWatchlistActivity as the
 	    	               // intent data.
-	    	               String uri = FileManager.getInstance(WatchlistActivity.this).listFullFiles("BKP_").get(0);
+	    	               String uri = FileManager.getInstance(WatchlistActivity.this).listFullFiles(Constants.BACKUP_PREFIX).get(0);
 	    	        	   Intent intent = new Intent(WatchlistActivity.this, ImportWatchlistActivity.class);
 	    	        	   intent.setData(Uri.parse(uri));
 	    	        	   startActivity(intent);	    	               
@@ -242,7 +242,7 @@ public class WatchlistActivity extends ActionBarActivity {
         				FileManager f = FileManager.getInstance(WatchlistActivity.this);
         			    // lastFile gives a name inside getFilesDir(). FileProvider can serve it
         			    // only if that directory is covered by the provider's path configuration.
-        			    File file = new File(getFilesDir(), f.lastFile("BKP_"));
+        			    File file = new File(getFilesDir(), f.lastFile(Constants.BACKUP_PREFIX));
         			    // The authority string must match the FileProvider declared in the
         			    // manifest, otherwise getUriForFile throws IllegalArgumentException.
         			    Uri uri = FileProvider.getUriForFile(
@@ -390,9 +390,9 @@ public class WatchlistActivity extends ActionBarActivity {
         if (id == R.id.settings_change_language) {
         	// Overwrites the stored language and clears the cached GENRE_LIST, then relaunches the
         	// app's launch activity with CLEAR_TOP.
-        	SharedPreferences prefs = getSharedPreferences("LANGUAGE_PREFERENCE", Context.MODE_PRIVATE);
+        	SharedPreferences prefs = getSharedPreferences(Constants.LANGUAGE_PREFERENCE, Context.MODE_PRIVATE);
         	SharedPreferences.Editor editor = prefs.edit();
-        	editor.putString("LANGUAGE", "");
+        	editor.putString(Constants.LANGUAGE, "");
         	editor.commit();
         	Constants.GENRE_LIST = null;
         	

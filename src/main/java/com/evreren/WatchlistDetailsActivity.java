@@ -156,7 +156,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 				if (!Results.MAIN_MOVIE_DETAILS_EXCEPTION){
 					if (Results.MAIN_MOVIE_DETAILS != null) {
 						Intent intent = new Intent(WatchlistDetailsActivity.this, MovieDetailsActivity.class);
-						intent.putExtra("bundle.what", "MAIN_MOVIE");
+						intent.putExtra(Constants.BUNDLE_WHAT, Constants.MAIN_MOVIE);
 						startActivity(intent);
 					} else {
 						showDialog(Constants.getString(Constants.SEARCH_EXCEPTION,WatchlistDetailsActivity.this));
@@ -264,7 +264,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 		Results.MAIN_MOVIE_PERSONS = null;
 		Results.MAIN_PERSON_EXCEPTION = false;
 		Results.MAIN_SEARCH_BEAN.setMovieName(name);
-		Results.MAIN_SEARCH_BEAN.setTypeOfSearch("for.person");
+		Results.MAIN_SEARCH_BEAN.setTypeOfSearch(Constants.FOR_PERSON);
 		Results.MAIN_SEARCH_BEAN.setSearchYear(0);
 		Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, this));
 		Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);
@@ -307,7 +307,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 				// If the shared search bean no longer holds a person search, none of the branches
 				// run. No dialog is shown, and the details stay hidden.
 				if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals(
-						                       "for.person")) {
+						                       Constants.FOR_PERSON)) {
 					if (!Results.MAIN_PERSON_EXCEPTION){
 						if (Results.MAIN_MOVIE_PERSONS != null) {
 				    		if (Results.MAIN_MOVIE_PERSONS.size() == 0) {
@@ -568,11 +568,11 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 		int id = item.getItemId();
 		if (id == R.id.settings_change_language) {
 			// Create SharedPreferences for the language string
-			 SharedPreferences myPrefs = getSharedPreferences("LANGUAGE_PREFERENCE", Context.MODE_PRIVATE);
+			 SharedPreferences myPrefs = getSharedPreferences(Constants.LANGUAGE_PREFERENCE, Context.MODE_PRIVATE);
 			 SharedPreferences.Editor myEditor = myPrefs.edit();
 			 // Overwrites the stored language. The relaunch below then rebuilds the app starting
 			 // from its launch activity.
-			 myEditor.putString("LANGUAGE", "");
+			 myEditor.putString(Constants.LANGUAGE, "");
 			 myEditor.commit();
 			//Destroy the actual genre list in order to load the default genre list language
 			Constants.GENRE_LIST = null;

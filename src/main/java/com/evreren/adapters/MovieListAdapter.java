@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.evreren.R;
+import com.evreren.constants.Constants;
 import com.evreren.constants.Results;
 import com.omertron.themoviedbapi.model.MovieDb;
 
@@ -49,7 +50,7 @@ public class MovieListAdapter extends ArrayAdapter<MovieDb> {
 				&& !movies.get(position).getReleaseDate().equals("")) {
 			// Lists other than MAIN_COMING_SOON keep only the first four characters, e.g.
 			// "2014-05-16" gives "2014".
-			if(!what.equals("MAIN_COMING_SOON")) {
+			if(!what.equals(Constants.MAIN_COMING_SOON)) {
 				year.setText(movies.get(position).getReleaseDate()
 						.substring(0, 4));
 			} else {

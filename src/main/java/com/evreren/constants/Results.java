@@ -117,15 +117,15 @@ public class Results {
 		
 		ICON_LIST = new ArrayList<Bitmap>();
 		
-		if (what.equals("MAIN_MOVIE")) {
+		if (what.equals(Constants.MAIN_MOVIE)) {
 			 for (int i=0;i<Results.MAIN_MOVIE_LIST.getResults().size();i++) {
 				 ICON_LIST.add(null);
 	         }	    			
-		} else if (what.equals("TMDB_SIMILIA")) {
+		} else if (what.equals(Constants.TMDB_SIMILIA)) {
 			 for (int i=0;i<Results.TMDB_SIMILIA_LIST.getResults().size();i++) {
 				 ICON_LIST.add(null);
 	         }	    			
-		} else if (what.equals("MAIN_COMING_SOON")) {
+		} else if (what.equals(Constants.MAIN_COMING_SOON)) {
 			 for (int i=0;i<Results.MAIN_COMING_SOON_LIST.getResults().size();i++) {
 				 ICON_LIST.add(null);
 	         }	    			

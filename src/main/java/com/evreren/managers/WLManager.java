@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evreren.beans.MiniMovieBean;
 import com.evreren.beans.MovieBean;
+import com.evreren.constants.Constants;
 import com.evreren.constants.Results;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class WLManager {
     }
     
     private WLManager(Context context) {
-	  sharedPreferences = context.getSharedPreferences("WATCHLIST_PREFERENCE", Context.MODE_PRIVATE);
+	  sharedPreferences = context.getSharedPreferences(Constants.WATCHLIST_PREFERENCE, Context.MODE_PRIVATE);
     }
     
     public void saveData(String key, String value) {
@@ -59,7 +60,7 @@ public class WLManager {
     	m.setYear(mm.getYear());
     	m.setVoteAverage(mm.getVoteAverage());
 
-    	String onDisk = getData("WATCHLIST_IDX");
+    	String onDisk = getData(Constants.WATCHLIST_IDX);
     	ArrayList<MiniMovieBean> watchlist = null;
     	if (onDisk.equals("")) {
     		watchlist = new ArrayList<MiniMovieBean>();
@@ -72,7 +73,7 @@ public class WLManager {
     	// The stored movie is written before the index, so every index entry written here has a
     	// body.
     	addInWatchlist(mm);
-    	saveData("WATCHLIST_IDX",g.toJson(watchlist));
+    	saveData(Constants.WATCHLIST_IDX,g.toJson(watchlist));
     }
     
     /**
@@ -87,7 +88,7 @@ public class WLManager {
     	m.setYear(Results.ACTUAL_MOVIE_BEAN.getYear());
     	m.setVoteAverage(Results.ACTUAL_MOVIE_BEAN.getVoteAverage());
 
-    	String onDisk = getData("WATCHLIST_IDX");
+    	String onDisk = getData(Constants.WATCHLIST_IDX);
     	ArrayList<MiniMovieBean> watchlist = null;
     	if (onDisk.equals("")) {
     		watchlist = new ArrayList<MiniMovieBean>();
@@ -98,7 +99,7 @@ public class WLManager {
     	watchlist.add(m);
 
     	addInWatchlist();
-    	saveData("WATCHLIST_IDX",g.toJson(watchlist));
+    	saveData(Constants.WATCHLIST_IDX,g.toJson(watchlist));
     }
    
     public void addInWatchlist(MovieBean m) {
@@ -155,7 +156,7 @@ public class WLManager {
     	if (i!=-1) {
 	    	ArrayList<MiniMovieBean> l = getWatchlistIndex();
 	    	l.remove(i);
-	    	saveData("WATCHLIST_IDX",g.toJson(l));
+	    	saveData(Constants.WATCHLIST_IDX,g.toJson(l));
 	    	removeFromWatchlist(movieId);
     	}
     }
@@ -167,7 +168,7 @@ public class WLManager {
     	if (i!=-1) {
 	    	ArrayList<MiniMovieBean> l = getWatchlistIndex();
 	    	l.remove(i);
-	    	saveData("WATCHLIST_IDX",g.toJson(l));
+	    	saveData(Constants.WATCHLIST_IDX,g.toJson(l));
 	    	removeFromWatchlist();
     	}
     }
@@ -215,7 +216,7 @@ public class WLManager {
         Gson g = new Gson();
     	int i = 0;
     	
-    	String onDisk = getData("WATCHLIST_IDX");
+    	String onDisk = getData(Constants.WATCHLIST_IDX);
     	ArrayList<MiniMovieBean> watchlist = null;
     	if (onDisk.equals("")) {
     		i = 0;
@@ -233,7 +234,7 @@ public class WLManager {
     	Gson g = new Gson();
     	
     	ArrayList<MiniMovieBean> watchlist = null;
-    	String onDisk = getData("WATCHLIST_IDX");
+    	String onDisk = getData(Constants.WATCHLIST_IDX);
     	
     	if (onDisk.equals("")) {
     		return null;
@@ -277,11 +278,11 @@ public class WLManager {
     		}
     		// Putting a null string in SharedPreferences removes the key, which clears the index
     		// before it is rewritten.
-    		saveData("WATCHLIST_IDX",null);
+    		saveData(Constants.WATCHLIST_IDX,null);
     		for (MovieBean m : importWatchlist) {
 	    			addInWatchlist(m);
 		   	}
-    		saveData("WATCHLIST_IDX",new Gson().toJson(importIndex));
+    		saveData(Constants.WATCHLIST_IDX,new Gson().toJson(importIndex));
 
     	} else  {
     		//Merge

@@ -49,7 +49,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
   @Override
   protected Void doInBackground(Void... params) {
 	  if (what == Constants.CODE_MAIN_MOVIE_LIST) {
-		  	if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals("for.title")) {
+		  	if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals(Constants.FOR_TITLE)) {
 		  		try {
 		  			TheMovieDbApi tmdb = new TheMovieDbApi(Constants.TMDB_API_KEY);
 		  			TmdbResultsList<MovieDb> movieList = tmdb.searchMovie(Results.MAIN_SEARCH_BEAN.getMovieName(), Results.MAIN_SEARCH_BEAN.getSearchYear(), Results.MAIN_SEARCH_BEAN.getLanguage(), Results.MAIN_SEARCH_BEAN.isIncludeAdult(), this.direction);
@@ -61,7 +61,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 		  			e.printStackTrace();
 		  		}
 		  	}
-		  	else if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals("for.year")) {
+		  	else if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals(Constants.FOR_YEAR)) {
 		  		try {
 		  			Discover discoverMovie = new Discover();
 		  			if (!Results.MAIN_SEARCH_BEAN.getYearFrom().equals("")) {
@@ -87,7 +87,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 		  			e.printStackTrace();
 		  		}
 		  	}	
-		  	else if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals("for.genre")) {
+		  	else if (Results.MAIN_SEARCH_BEAN.getTypeOfSearch().equals(Constants.FOR_GENRE)) {
 		  		try {
 		  			Discover discoverMovie = new Discover();
 		  			discoverMovie.withGenres(Results.MAIN_SEARCH_BEAN.getGenre());
