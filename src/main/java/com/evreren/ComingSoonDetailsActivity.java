@@ -387,7 +387,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message)
-        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        .setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // do nothing
             }
@@ -504,7 +504,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 		if (!MAIN_MOVIE_TRAILER.equals("")) {
 			trailerButton.setOnClickListener(new View.OnClickListener() {					
 				public void onClick(View v) {
-					Intent browse = new Intent(Intent.ACTION_VIEW , Uri.parse("https://www.youtube.com/watch?v=" + MAIN_MOVIE_TRAILER));									
+					Intent browse = new Intent(Intent.ACTION_VIEW , Uri.parse(Constants.YOUTUBE_PART_URL + MAIN_MOVIE_TRAILER));									
 					startActivity(browse);		
 				}
 			});
@@ -534,12 +534,12 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 				
 				// Parses the "yyyy-MM-dd" release date and shows it as "dd/MM/yyyy", e.g.
 				// "2015-07-03" becomes "03/07/2015". If parsing fails, the raw string is shown.
-				SimpleDateFormat simpleDateformat = new SimpleDateFormat("yyyy-MM-dd"); //the format of your date
+				SimpleDateFormat simpleDateformat = new SimpleDateFormat(Constants.DATE_FORMAT_EN); //the format of your date
 				Date d = simpleDateformat.parse(myYear);
 				myYear = simpleDateformat.format(d);
 				
 				Date d2 = simpleDateformat.parse(myYear);
-				simpleDateformat = new SimpleDateFormat("dd/MM/yyyy"); //the format you want
+				simpleDateformat = new SimpleDateFormat(Constants.DATE_FORMAT); //the format you want
 				myYear = simpleDateformat.format(d2);
 				
 			} catch (Exception e) {
@@ -561,7 +561,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 			} else {			
 				
 				if (myYear.equals("")) {
-					mainMovieYear.setText("...");
+					mainMovieYear.setText(Constants.NA);
 				} else {
 					mainMovieYear.setText(myYear);
 				}
@@ -569,7 +569,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 				calendarButton.setClickable(false);					
 			}
 		} else {
-			mainMovieYear.setText("...");
+			mainMovieYear.setText(Constants.NA);
 			calendarButton.setAlpha((float) 0.3);	
 			calendarButton.setClickable(false);				
 		}					
@@ -579,7 +579,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 		if ((MAIN_MOVIE_GENRE != null) && !MAIN_MOVIE_GENRE.equals("")) {
 			genreText.setText(MAIN_MOVIE_GENRE);
 		} else {
-			genreText.setText("...");
+			genreText.setText(Constants.NA);
 		}						
 		
 		directionLabel.setText(Constants.getString(Constants.DIRECTION, ComingSoonDetailsActivity.this));
@@ -598,7 +598,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 				}
 			});	            	
 		} else {
-			directionText.setText("...");
+			directionText.setText(Constants.NA);
 		}						
 		
 		castLabel.setText(Constants.getString(Constants.CAST, ComingSoonDetailsActivity.this));
@@ -608,7 +608,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 		} else {
 			// When there is no cast, only the first slot shows "...", the second collapses, and
 			// overview moves up below it.
-			castText.setText("...");
+			castText.setText(Constants.NA);
 			castText2.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 			anchorOverview(R.id.cast_text);
 		}	
@@ -618,7 +618,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 		if ((MAIN_MOVIE_OVERVIEW != null) && !MAIN_MOVIE_OVERVIEW.equals("")) {
 			overviewText.setText(MAIN_MOVIE_OVERVIEW);
 		} else {
-			overviewText.setText("...");
+			overviewText.setText(Constants.NA);
 		}						
 		
 		// A duration of "0" leaves the label unchanged; any other value is shown with an
@@ -703,7 +703,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 	public void showExternalDialog(String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message)
-        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        .setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // do nothing
             }

@@ -233,7 +233,7 @@ public class ComingSoonListActivity extends AppCompatActivity {
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(text).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		builder.setMessage(text).setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int id) {
 				// do nothing
@@ -336,7 +336,7 @@ public class ComingSoonListActivity extends AppCompatActivity {
 		// The counter shows the page and total from the results, for example "2 : 5".
 		currentPage = MAIN_COMING_SOON_LIST.getPage();
 		totalPages = MAIN_COMING_SOON_LIST.getTotalPages();
-		pageProgress.setText(currentPage + " : " + totalPages);
+		pageProgress.setText(currentPage + Constants.PAGE_SEPARATOR + totalPages);
 		this.decidePageProgressButtons();
 	}
 

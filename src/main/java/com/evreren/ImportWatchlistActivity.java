@@ -201,7 +201,7 @@ public class ImportWatchlistActivity extends ActionBarActivity {
 	private void showDialog(String text) {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMessage(text).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			builder.setMessage(text).setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int id) {
 					finish();

@@ -181,7 +181,7 @@ public class MainMovieListActivity extends ActionBarActivity {
 		totalPages = MAIN_MOVIE_LIST.getTotalPages();
 		
 		//aggiorna il testo
-		pageProgress.setText(currentPage + " : " + totalPages);
+		pageProgress.setText(currentPage + Constants.PAGE_SEPARATOR + totalPages);
 		
 		//controlla i pulsanti delle pagine
 		decidePageProgressButtons();
@@ -359,7 +359,7 @@ public class MainMovieListActivity extends ActionBarActivity {
 		//prepara il dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(MainMovieListActivity.this);
 		builder.setMessage(message)
-	       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+	       .setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
 	         // Empty on purpose. The button only dismisses the dialog.
 	         public void onClick(DialogInterface dialog, int id) {
 	        	 

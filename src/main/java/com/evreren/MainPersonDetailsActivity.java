@@ -223,7 +223,7 @@ public class MainPersonDetailsActivity extends ActionBarActivity {
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	   
     	builder.setMessage(message)
-    	       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+    	       .setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
     	           public void onClick(DialogInterface dialog, int id) {
     	               // CANCEL
     	           }

@@ -172,7 +172,7 @@ public class MainPersonListActivity extends ActionBarActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setMessage(message)
-		       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		       .setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
 		               // CANCEL
 		           }

@@ -366,7 +366,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
   		}
   		AlertDialog.Builder builder = new AlertDialog.Builder(this);
   		builder.setMessage(message)
-  		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+  		.setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
   			public void onClick(DialogInterface dialog, int id) {
   			}
   		})
@@ -418,7 +418,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 			trailerButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent browse = new Intent(	Intent.ACTION_VIEW , Uri.parse("https://www.youtube.com/watch?v="+TMDB_SIMILIA_TRAILER));
+					Intent browse = new Intent(	Intent.ACTION_VIEW , Uri.parse(Constants.YOUTUBE_PART_URL+TMDB_SIMILIA_TRAILER));
 						startActivity(browse);
 					}
 			});
@@ -437,7 +437,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		}
 		yearLabel.setText(Constants.getString(Constants.RELEASE, this));
 		if(TMDB_SIMILIA_DETAILS.getReleaseDate() == null || TMDB_SIMILIA_DETAILS.getReleaseDate().equals("")){
-			mainMovieYear.setText("...");
+			mainMovieYear.setText(Constants.NA);
 		}else{
 			String myYear = "";
 			try{
@@ -445,11 +445,11 @@ public class MovieDetailsActivity extends ActionBarActivity {
 				DateFormat formatter ; 
 			    // Parses yyyy-MM-dd and reformats the date as dd/MM/yyyy, e.g. "2015-07-24"
 			    // becomes "24/07/2015". If parsing fails, the raw release date string is shown.
-			    formatter = new SimpleDateFormat("yyyy-MM-dd");
+			    formatter = new SimpleDateFormat(Constants.DATE_FORMAT_EN);
 			    Date dateStr = (Date)formatter.parse(myYear); 
 			    myYear = ""+formatter.format(dateStr);
 			    Date date1 = (Date)formatter.parse(myYear); 
-			    formatter = new SimpleDateFormat("dd/MM/yyyy");
+			    formatter = new SimpleDateFormat(Constants.DATE_FORMAT);
 			    myYear = ""+formatter.format(date1);
 			}catch(Exception e){
 				myYear = TMDB_SIMILIA_DETAILS.getReleaseDate();
@@ -457,13 +457,13 @@ public class MovieDetailsActivity extends ActionBarActivity {
 			if(!myYear.equals("")){
 				mainMovieYear.setText(myYear);
 			}else{
-				mainMovieYear.setText("...");
+				mainMovieYear.setText(Constants.NA);
 			}
 			// The calendar button is enabled only for a release date that DateManager reports as
 			// future. The click handler gets the raw release date, not the reformatted one.
 			if(myYear.equals("") || !DateManager.isInTheFuture(TMDB_SIMILIA_DETAILS.getReleaseDate())){
 				if(myYear.equals("")){
-					mainMovieYear.setText("...");
+					mainMovieYear.setText(Constants.NA);
 				}else{
 					mainMovieYear.setText(myYear);
 				}
@@ -481,13 +481,13 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		}
 		genreLabel.setText(Constants.getString(Constants.GENRE, this));
 		if(TMDB_SIMILIA_GENRE == null || TMDB_SIMILIA_GENRE.equals("")){
-			genreText.setText("...");
+			genreText.setText(Constants.NA);
 		}else{
 			genreText.setText(TMDB_SIMILIA_GENRE);
 		}
 		directionLabel.setText(Constants.getString(Constants.DIRECTION, this));
 		if(TMDB_SIMILIA_DIRECTOR == null || TMDB_SIMILIA_DIRECTOR.equals("")){
-			directionText.setText("...");
+			directionText.setText(Constants.NA);
 		}else{
 			// Underlined and colored like a link; a click searches for a person by the director's
 			// name.
@@ -508,7 +508,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		if(TMDB_SIMILIA_ACTORS_AS_LIST.size() > 0){
 			setCastTextViews(TMDB_SIMILIA_ACTORS_AS_LIST);
 		}else{
-			castText.setText("...");
+			castText.setText(Constants.NA);
 			// With no cast, only the first line shows "...", the second is collapsed to 0x0, and
 			// the overview moves up under it.
 			castText2.setLayoutParams(new RelativeLayout.LayoutParams(0,0));
@@ -516,7 +516,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		}
 		overviewLabel.setText(Constants.getString(Constants.OVERVIEW, this));
 		if(TMDB_SIMILIA_OVERVIEW == null || TMDB_SIMILIA_OVERVIEW.equals("")){
-			overviewText.setText("...");
+			overviewText.setText(Constants.NA);
 		}else{
 			overviewText.setText(TMDB_SIMILIA_OVERVIEW);
 		}
@@ -619,7 +619,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 			trailerButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent browse = new Intent(	Intent.ACTION_VIEW , Uri.parse("https://www.youtube.com/watch?v="+MAIN_MOVIE_TRAILER));
+					Intent browse = new Intent(	Intent.ACTION_VIEW , Uri.parse(Constants.YOUTUBE_PART_URL+MAIN_MOVIE_TRAILER));
 					startActivity(browse);
 				}
 			});
@@ -638,17 +638,17 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		}
 		yearLabel.setText(Constants.getString(Constants.RELEASE, this));
 		if(MAIN_MOVIE_DETAILS.getReleaseDate() == null || MAIN_MOVIE_DETAILS.getReleaseDate().equals("")){
-			mainMovieYear.setText("...");
+			mainMovieYear.setText(Constants.NA);
 		}else{
 			String myYear = "";
 			try{
 				myYear = MAIN_MOVIE_DETAILS.getReleaseDate();
 				DateFormat formatter ; 
-			    formatter = new SimpleDateFormat("yyyy-MM-dd");
+			    formatter = new SimpleDateFormat(Constants.DATE_FORMAT_EN);
 			    Date dateStr = (Date)formatter.parse(myYear); 
 			    myYear = ""+formatter.format(dateStr);
 			    Date date1 = (Date)formatter.parse(myYear); 
-			    formatter = new SimpleDateFormat("dd/MM/yyyy");
+			    formatter = new SimpleDateFormat(Constants.DATE_FORMAT);
 			    myYear = ""+formatter.format(date1);
 			}catch(Exception e){
 				myYear = MAIN_MOVIE_DETAILS.getReleaseDate();
@@ -656,11 +656,11 @@ public class MovieDetailsActivity extends ActionBarActivity {
 			if(!myYear.equals("")){
 				mainMovieYear.setText(myYear);
 			}else{
-				mainMovieYear.setText("...");
+				mainMovieYear.setText(Constants.NA);
 			}
 			if(myYear.equals("") || !DateManager.isInTheFuture(MAIN_MOVIE_DETAILS.getReleaseDate())){
 				if(myYear.equals("")){
-					mainMovieYear.setText("...");
+					mainMovieYear.setText(Constants.NA);
 				}else{
 					mainMovieYear.setText(myYear);
 				}
@@ -678,13 +678,13 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		}
 		genreLabel.setText(Constants.getString(Constants.GENRE, this));
 		if(MAIN_MOVIE_GENRE == null || MAIN_MOVIE_GENRE.equals("")){
-			genreText.setText("...");
+			genreText.setText(Constants.NA);
 		}else{
 			genreText.setText(MAIN_MOVIE_GENRE);
 		}
 		directionLabel.setText(Constants.getString(Constants.DIRECTION, this));
 		if(MAIN_MOVIE_DIRECTOR == null || MAIN_MOVIE_DIRECTOR.equals("")){
-			directionText.setText("...");
+			directionText.setText(Constants.NA);
 		}else{
 			SpannableString content = new SpannableString(MAIN_MOVIE_DIRECTOR);
 			content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -701,7 +701,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		// The emptiness check uses the joined actor string, but the slots are filled from
 		// MAIN_MOVIE_ACTORS_AS_LIST.
 		if(MAIN_MOVIE_ACTORS == null || MAIN_MOVIE_ACTORS.equals("")){
-			castText.setText("...");
+			castText.setText(Constants.NA);
 			castText2.setLayoutParams(new RelativeLayout.LayoutParams(0,0));
 			anchorOverview(R.id.cast_text);
 		}else{
@@ -709,7 +709,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
 		}
 		overviewLabel.setText(Constants.getString(Constants.OVERVIEW, this));
 		if(MAIN_MOVIE_OVERVIEW == null || MAIN_MOVIE_OVERVIEW.equals("")){
-			overviewText.setText("...");
+			overviewText.setText(Constants.NA);
 		}else{
 			overviewText.setText(MAIN_MOVIE_OVERVIEW);
 		}
@@ -779,7 +779,7 @@ public class MovieDetailsActivity extends ActionBarActivity {
      public void showExternalDialog(String message){
    		AlertDialog.Builder builder = new AlertDialog.Builder(this);
    		builder.setMessage(message)
-   		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+   		.setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
    			public void onClick(DialogInterface dialog, int id) {
    			}
    		})

@@ -349,7 +349,7 @@ public class SearchActivity extends ActionBarActivity {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
 			builder.setMessage(message)
-			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			.setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 				}
 			});
@@ -621,7 +621,7 @@ public class SearchActivity extends ActionBarActivity {
 	public void showExternalDialog(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message)
-		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		.setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 			}
 		});

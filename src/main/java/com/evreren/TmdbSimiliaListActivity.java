@@ -146,7 +146,7 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
     	totalPages = TMDB_SIMILIA_LIST.getTotalPages();
     	
     	// For page 2 of 7 this shows "2 : 7".
-    	pageProgress.setText(currentPage + " : " + totalPages);
+    	pageProgress.setText(currentPage + Constants.PAGE_SEPARATOR + totalPages);
     	decidePageProgressButtons();
     }
     
@@ -288,7 +288,7 @@ public class TmdbSimiliaListActivity extends ActionBarActivity {
     	}
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	builder.setMessage(message)
-    	       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+    	       .setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
     	           public void onClick(DialogInterface dialog, int id) {
     	           }
     	       });

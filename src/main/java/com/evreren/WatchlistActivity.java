@@ -103,7 +103,7 @@ public class WatchlistActivity extends ActionBarActivity {
 		try {
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    	builder.setMessage(message)
-	    	       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+	    	       .setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
 	    	           public void onClick(DialogInterface dialog, int id) {
 	    	           }
 	    	       });
@@ -125,7 +125,7 @@ public class WatchlistActivity extends ActionBarActivity {
     private void showDialogExportKO() {
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	builder.setMessage(Constants.getString(Constants.EXPORT_KO, this))
-    	       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+    	       .setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
     	           public void onClick(DialogInterface dialog, int id) {
     	           }
     	       });
@@ -212,7 +212,7 @@ public class WatchlistActivity extends ActionBarActivity {
     	try {
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    	builder.setMessage(message).setTitle(Constants.getString(Constants.LAST_EXPORT_DATE, this))
-	    	       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+	    	       .setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
 	    	           public void onClick(DialogInterface dialog, int id) {
 	    	               // The files are listed again when the button is tapped, this time as
 	    	               // full paths. The first one is handed to ImportWatchlistActivity as the

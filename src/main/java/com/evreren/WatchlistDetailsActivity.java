@@ -227,7 +227,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 		this.directionLabel.setText(Constants.getString(Constants.DIRECTION,this));
 		// The placeholder "..." is shown as plain text and is not clickable. Any other name is
 		// underlined and opens a person search. getDirection() must not return null here.
-		if (movieBean.getDirection().equals("...")) {
+		if (movieBean.getDirection().equals(Constants.NA)) {
 			this.directionText.setText(movieBean.getDirection());
 		} else {
 			SpannableString directionUlString = new SpannableString(movieBean.getDirection());
@@ -388,7 +388,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 	   	 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	   	 
 		        builder.setMessage(passedString)
-		        	   .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		        	   .setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
 		        		   public void onClick(DialogInterface dialog, int id) {
 		        	        	//Do nothing
 		        		   }
@@ -411,7 +411,7 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 	   	 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	   	 
 		        builder.setMessage(passedString)
-		        	   .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		        	   .setPositiveButton(Constants.OK, new DialogInterface.OnClickListener() {
 		        		   public void onClick(DialogInterface dialog, int id) {
 		        	        	//Do nothing
 		        		   }

@@ -60,12 +60,12 @@ public class MovieListAdapter extends ArrayAdapter<MovieDb> {
 
 					String myYear = movies.get(position).getReleaseDate();
 					SimpleDateFormat formatter = new SimpleDateFormat(
-							"yyyy-MM-dd");
+							Constants.DATE_FORMAT_EN);
 					Date dateStr = formatter.parse(myYear);
 					myYear = formatter.format(dateStr);
 
 					Date date1 = formatter.parse(myYear);
-					formatter = new SimpleDateFormat("dd/MM/yyyy");
+					formatter = new SimpleDateFormat(Constants.DATE_FORMAT);
 					myYear = formatter.format(date1);
 					year.setText(myYear);
 				} catch (Exception e) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evreren.R;
 import com.evreren.beans.MiniMovieBean;
+import com.evreren.constants.Constants;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -41,7 +42,7 @@ public class WatchlistListAdapter extends ArrayAdapter<MiniMovieBean> {
 
 		title.setText(movies.get(position).getTitle());
 		// The placeholder "..." shows as a blank year.
-		if (movies.get(position).getYear().equals("...")) {
+		if (movies.get(position).getYear().equals(Constants.NA)) {
 			year.setText("");
 		} else {
 			// Keeps the text after the last '/', so "16/05/2014" gives "2014"; with no '/',

@@ -67,10 +67,10 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 		  			if (!Results.MAIN_SEARCH_BEAN.getYearFrom().equals("")) {
 		  				// A blank year skips that bound. For example, from "1990" and to "1995"
 		  				// give 1990-01-01 to 1995-12-31.
-		  				discoverMovie.releaseDateGte(Results.MAIN_SEARCH_BEAN.getYearFrom() + "-01-01");
+		  				discoverMovie.releaseDateGte(Results.MAIN_SEARCH_BEAN.getYearFrom() + Constants.FIRST_DAY);
 		  			}
 		  			if (!Results.MAIN_SEARCH_BEAN.getYearTo().equals("")) {
-		  				discoverMovie.releaseDateLte(Results.MAIN_SEARCH_BEAN.getYearTo() + "-12-31");
+		  				discoverMovie.releaseDateLte(Results.MAIN_SEARCH_BEAN.getYearTo() + Constants.LAST_DAY);
 		  			}
 		  			discoverMovie.page(this.direction);
 		  			discoverMovie.language(Results.MAIN_SEARCH_BEAN.getLanguage());
@@ -115,7 +115,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  			Results.MAIN_MOVIE_TRAILER = "";
 	  			try {
 		  			Trailer trailer = tmdb.getMovieTrailers(this.movieId, Results.MAIN_SEARCH_BEAN.getLanguage()).getResults().get(0);
-		  			if (trailer.getWebsite().equals("youtube")) {
+		  			if (trailer.getWebsite().equals(Constants.YOUTUBE)) {
 		  				Results.MAIN_MOVIE_TRAILER = trailer.getSource();
 		  			}
 	  			} catch (Exception e) {
@@ -128,7 +128,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  			Results.MAIN_MOVIE_DIRECTOR = "";
 	  			if (casts != null) {
 		  			for (int i=0; i < casts.getResults().size(); i++) {
-		  				 if (casts.getResults().get(i).getJob().equals("Director")) {
+		  				 if (casts.getResults().get(i).getJob().equals(Constants.DIRECTOR)) {
 		  					 Results.MAIN_MOVIE_DIRECTOR = casts.getResults().get(i).getName();
 		  					 break;
 		  				}
@@ -138,9 +138,9 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  			Results.MAIN_MOVIE_ACTORS_AS_LIST = new ArrayList<String>();
 	  			if (casts != null) {
 		  			for (int i=0; i < casts.getResults().size(); i++) {
-		  				 if (casts.getResults().get(i).getJob().equals("actor")) {
+		  				 if (casts.getResults().get(i).getJob().equals(Constants.ACTOR)) {
 		  					 // The separator goes before every actor but the first one added.
-		  					 if (!Results.MAIN_MOVIE_ACTORS.equals("")) { Results.MAIN_MOVIE_ACTORS += ", "; }
+		  					 if (!Results.MAIN_MOVIE_ACTORS.equals("")) { Results.MAIN_MOVIE_ACTORS += Constants.COMMA_ACTORS; }
 		  					 Results.MAIN_MOVIE_ACTORS += casts.getResults().get(i).getName();
 		  					 Results.MAIN_MOVIE_ACTORS_AS_LIST.add(casts.getResults().get(i).getName());
 		  					 // Stops at the first actor past cast position 3, so at most five
@@ -203,7 +203,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  			Results.TMDB_SIMILIA_TRAILER = "";
 	  			try {
 		  			Trailer trailer = tmdb.getMovieTrailers(this.movieId, Results.MAIN_SEARCH_BEAN.getLanguage()).getResults().get(0);
-		  			if (trailer.getWebsite().equals("youtube")) {
+		  			if (trailer.getWebsite().equals(Constants.YOUTUBE)) {
 		  				Results.TMDB_SIMILIA_TRAILER = trailer.getSource();
 		  			}
 	  			} catch (Exception e) {
@@ -213,7 +213,7 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  			Results.TMDB_SIMILIA_DIRECTOR = "";
 	  			if (casts != null) {
 		  			for (int i=0; i < casts.getResults().size(); i++) {
-		  				 if (casts.getResults().get(i).getJob().equals("Director")) {
+		  				 if (casts.getResults().get(i).getJob().equals(Constants.DIRECTOR)) {
 		  					 Results.TMDB_SIMILIA_DIRECTOR = casts.getResults().get(i).getName();
 		  					 break;
 		  				}
@@ -223,8 +223,8 @@ public class MovieService extends AsyncTask<Void, Void, Void> {
 	  			Results.TMDB_SIMILIA_ACTORS_AS_LIST = new ArrayList<String>();
 	  			if (casts != null) {
 		  			for (int i=0; i < casts.getResults().size(); i++) {
-		  				 if (casts.getResults().get(i).getJob().equals("actor")) {
-		  					 if (!Results.TMDB_SIMILIA_ACTORS.equals("")) { Results.TMDB_SIMILIA_ACTORS += ", "; }
+		  				 if (casts.getResults().get(i).getJob().equals(Constants.ACTOR)) {
+		  					 if (!Results.TMDB_SIMILIA_ACTORS.equals("")) { Results.TMDB_SIMILIA_ACTORS += Constants.COMMA_ACTORS; }
 		  					 Results.TMDB_SIMILIA_ACTORS += casts.getResults().get(i).getName();
 		  					 Results.TMDB_SIMILIA_ACTORS_AS_LIST.add(casts.getResults().get(i).getName());
 		  					 if (i>3) {

@@ -1,5 +1,7 @@
 package com.evreren.utils;
 
+import com.evreren.constants.Constants;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -20,7 +22,7 @@ public class DateManager {
             Calendar cal1 = GregorianCalendar.getInstance();
             cal1.add(Calendar.DAY_OF_YEAR, daysBack);
             Date twoWeeksAgo = cal1.getTime();
-            s = new SimpleDateFormat("yyyy-MM-dd").format(twoWeeksAgo);
+            s = new SimpleDateFormat(Constants.DATE_FORMAT_EN).format(twoWeeksAgo);
         }  
         catch (Exception e) {}
         
@@ -38,7 +40,7 @@ public class DateManager {
             Calendar cal2 = GregorianCalendar.getInstance();
             cal2.add(Calendar.DAY_OF_YEAR, daysForward);
             Date twoMonthForward = cal2.getTime();
-            s = new SimpleDateFormat("yyyy-MM-dd").format(twoMonthForward);
+            s = new SimpleDateFormat(Constants.DATE_FORMAT_EN).format(twoMonthForward);
         }
         catch (Exception e) {}
                 
@@ -127,7 +129,7 @@ public class DateManager {
         Date date = null;
         
         try {
-            DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            DateFormat format = new SimpleDateFormat(Constants.DATE_FORMAT_EN);
             date = format.parse(releaseDate);
         }
         catch (Exception e) {
@@ -141,7 +143,7 @@ public class DateManager {
         boolean result = false;
         
         try {
-            DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            DateFormat format = new SimpleDateFormat(Constants.DATE_FORMAT_EN);
             Date dReleaseDate = format.parse(releaseDate);
             
             // Both bounds are exclusive and carry the current time of day, while the parsed date
@@ -168,7 +170,7 @@ public class DateManager {
             cal.add(Calendar.DAY_OF_YEAR, -1);            
             Date today = cal.getTime();
             
-            DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            DateFormat format = new SimpleDateFormat(Constants.DATE_FORMAT_EN);
             Date dReleaseDate = format.parse(releaseDate);
             
             if (dReleaseDate.after(today)) {

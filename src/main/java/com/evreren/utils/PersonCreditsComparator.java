@@ -1,5 +1,6 @@
 package com.evreren.utils;
 
+import com.evreren.constants.Constants;
 import com.omertron.themoviedbapi.model.PersonCredit;
 
 import java.text.DateFormat;
@@ -19,7 +20,7 @@ public class PersonCreditsComparator implements Comparator<PersonCredit> {
         
         try {
             // Built per call because SimpleDateFormat is not thread-safe.
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            DateFormat df = new SimpleDateFormat(Constants.DATE_FORMAT_EN);
             Date aDate = df.parse(a.getReleaseDate());
             Date bDate = df.parse(b.getReleaseDate());
             
