@@ -495,7 +495,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 				}
 			});
 		} else {		
-			mainMovieIcon.setAlpha((float) 0.3);	
+			mainMovieIcon.setAlpha(0.3f);	
 			mainMovieIcon.setClickable(false);
 			ACTUAL_MY_URI = "";
 		}			
@@ -509,7 +509,7 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 				}
 			});
 		} else {			
-			trailerButton.setAlpha((float) 0.3);	
+			trailerButton.setAlpha(0.3f);	
 			trailerButton.setClickable(false);
 		}
 		
@@ -565,12 +565,12 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 				} else {
 					mainMovieYear.setText(myYear);
 				}
-				calendarButton.setAlpha((float) 0.3);	
+				calendarButton.setAlpha(0.3f);	
 				calendarButton.setClickable(false);					
 			}
 		} else {
 			mainMovieYear.setText(Constants.NA);
-			calendarButton.setAlpha((float) 0.3);	
+			calendarButton.setAlpha(0.3f);	
 			calendarButton.setClickable(false);				
 		}					
 		

@@ -177,7 +177,6 @@ public class MovieDetailsActivity extends ActionBarActivity {
  		MAIN_MOVIE_ACTORS = Results.MAIN_MOVIE_ACTORS;
  		MAIN_MOVIE_OVERVIEW = Results.MAIN_MOVIE_OVERVIEW;
  		MAIN_MOVIE_TRAILER = Results.MAIN_MOVIE_TRAILER;
- 		MAIN_MOVIE_TRAILER = Results.MAIN_MOVIE_TRAILER;
  		MAIN_MOVIE_DURATION  = Results.MAIN_MOVIE_DURATION;
  		if(Results.MAIN_MOVIE_ACTORS_AS_LIST != null){
  			MAIN_MOVIE_ACTORS_AS_LIST = new ArrayList<String>();
@@ -446,11 +445,11 @@ public class MovieDetailsActivity extends ActionBarActivity {
 			    // Parses yyyy-MM-dd and reformats the date as dd/MM/yyyy, e.g. "2015-07-24"
 			    // becomes "24/07/2015". If parsing fails, the raw release date string is shown.
 			    formatter = new SimpleDateFormat(Constants.DATE_FORMAT_EN);
-			    Date dateStr = (Date)formatter.parse(myYear); 
-			    myYear = ""+formatter.format(dateStr);
-			    Date date1 = (Date)formatter.parse(myYear); 
+			    Date dateStr = formatter.parse(myYear); 
+			    myYear = formatter.format(dateStr);
+			    Date date1 = formatter.parse(myYear); 
 			    formatter = new SimpleDateFormat(Constants.DATE_FORMAT);
-			    myYear = ""+formatter.format(date1);
+			    myYear = formatter.format(date1);
 			}catch(Exception e){
 				myYear = TMDB_SIMILIA_DETAILS.getReleaseDate();
 			}
@@ -645,11 +644,11 @@ public class MovieDetailsActivity extends ActionBarActivity {
 				myYear = MAIN_MOVIE_DETAILS.getReleaseDate();
 				DateFormat formatter ; 
 			    formatter = new SimpleDateFormat(Constants.DATE_FORMAT_EN);
-			    Date dateStr = (Date)formatter.parse(myYear); 
-			    myYear = ""+formatter.format(dateStr);
-			    Date date1 = (Date)formatter.parse(myYear); 
+			    Date dateStr = formatter.parse(myYear); 
+			    myYear = formatter.format(dateStr);
+			    Date date1 = formatter.parse(myYear); 
 			    formatter = new SimpleDateFormat(Constants.DATE_FORMAT);
-			    myYear = ""+formatter.format(date1);
+			    myYear = formatter.format(date1);
 			}catch(Exception e){
 				myYear = MAIN_MOVIE_DETAILS.getReleaseDate();
 			}

@@ -29,7 +29,6 @@ import com.evreren.constants.Results;
 import com.evreren.managers.WLManager;
 import com.evreren.services.GenreService;
 import com.evreren.services.MovieService;
-import com.omertron.themoviedbapi.model.Genre;
 
 /**
  * Search screen with four modes (title, year, genre, person) plus the watchlist and coming-soon
@@ -400,9 +399,9 @@ public class SearchActivity extends ActionBarActivity {
 			Results.MAIN_MOVIE_LIST_EXCEPTION = false;
 			Results.MAIN_SEARCH_BEAN.setTypeOfSearch(Constants.FOR_GENRE);
 			String genre = String.valueOf(
-					((Genre) Constants.GENRE_LIST.getResults().get(
+					Constants.GENRE_LIST.getResults().get(
 							search4genreSpinner.getSelectedItemPosition()
-							)).getId());
+							).getId());
 			Results.MAIN_SEARCH_BEAN.setGenre(genre);
 			Results.MAIN_SEARCH_BEAN.setLanguage(Constants.getString(Constants.ISO_LANGUAGE, this));
 			Results.MAIN_SEARCH_BEAN.setIncludeAdult(true);

@@ -56,8 +56,8 @@ public class WatchlistListAdapter extends ArrayAdapter<MiniMovieBean> {
 		if (movies.get(position).getVoteAverage() > 0F) {
 			DecimalFormat df = new DecimalFormat("#.#");
 			df.setRoundingMode(RoundingMode.DOWN);
-			rating.setText(String.valueOf(df.format(new BigDecimal(String.valueOf(movies.get(position)
-					.getVoteAverage())))));
+			rating.setText(df.format(new BigDecimal(String.valueOf(movies.get(position)
+					.getVoteAverage()))));
 		}
 
 		return rowView;
