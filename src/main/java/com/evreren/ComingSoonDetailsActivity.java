@@ -536,11 +536,8 @@ public class ComingSoonDetailsActivity extends ActionBarActivity {
 				// "2015-07-03" becomes "03/07/2015". If parsing fails, the raw string is shown.
 				SimpleDateFormat simpleDateformat = new SimpleDateFormat(Constants.DATE_FORMAT_EN); //the format of your date
 				Date d = simpleDateformat.parse(myYear);
-				myYear = simpleDateformat.format(d);
-				
-				Date d2 = simpleDateformat.parse(myYear);
 				simpleDateformat = new SimpleDateFormat(Constants.DATE_FORMAT); //the format you want
-				myYear = simpleDateformat.format(d2);
+				myYear = simpleDateformat.format(d);
 				
 			} catch (Exception e) {
 				myYear = MAIN_MOVIE_DETAILS.getReleaseDate();

@@ -445,11 +445,9 @@ public class MovieDetailsActivity extends ActionBarActivity {
 			    // Parses yyyy-MM-dd and reformats the date as dd/MM/yyyy, e.g. "2015-07-24"
 			    // becomes "24/07/2015". If parsing fails, the raw release date string is shown.
 			    formatter = new SimpleDateFormat(Constants.DATE_FORMAT_EN);
-			    Date dateStr = formatter.parse(myYear); 
-			    myYear = formatter.format(dateStr);
-			    Date date1 = formatter.parse(myYear); 
+			    Date date = formatter.parse(myYear); 
 			    formatter = new SimpleDateFormat(Constants.DATE_FORMAT);
-			    myYear = formatter.format(date1);
+			    myYear = formatter.format(date);
 			}catch(Exception e){
 				myYear = TMDB_SIMILIA_DETAILS.getReleaseDate();
 			}
@@ -644,11 +642,9 @@ public class MovieDetailsActivity extends ActionBarActivity {
 				myYear = MAIN_MOVIE_DETAILS.getReleaseDate();
 				DateFormat formatter ; 
 			    formatter = new SimpleDateFormat(Constants.DATE_FORMAT_EN);
-			    Date dateStr = formatter.parse(myYear); 
-			    myYear = formatter.format(dateStr);
-			    Date date1 = formatter.parse(myYear); 
+			    Date date = formatter.parse(myYear); 
 			    formatter = new SimpleDateFormat(Constants.DATE_FORMAT);
-			    myYear = formatter.format(date1);
+			    myYear = formatter.format(date);
 			}catch(Exception e){
 				myYear = MAIN_MOVIE_DETAILS.getReleaseDate();
 			}

@@ -61,12 +61,9 @@ public class MovieListAdapter extends ArrayAdapter<MovieDb> {
 					String myYear = movies.get(position).getReleaseDate();
 					SimpleDateFormat formatter = new SimpleDateFormat(
 							Constants.DATE_FORMAT_EN);
-					Date dateStr = formatter.parse(myYear);
-					myYear = formatter.format(dateStr);
-
-					Date date1 = formatter.parse(myYear);
+					Date date = formatter.parse(myYear);
 					formatter = new SimpleDateFormat(Constants.DATE_FORMAT);
-					myYear = formatter.format(date1);
+					myYear = formatter.format(date);
 					year.setText(myYear);
 				} catch (Exception e) {
 					e.printStackTrace();
