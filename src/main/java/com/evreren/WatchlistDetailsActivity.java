@@ -537,10 +537,10 @@ public class WatchlistDetailsActivity extends ActionBarActivity {
 	 * lost. The label is placed below the given view and centred. The top padding of 20 is in
 	 * pixels.
 	 */
-	private void anchorOverview(int what) {
+	private void anchorOverview(int anchorId) {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.BELOW, what);
+		params.addRule(RelativeLayout.BELOW, anchorId);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.overviewLabel.setLayoutParams(params);
         this.overviewLabel.setPadding(0, 20, 0, 0);

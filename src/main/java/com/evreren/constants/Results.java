@@ -139,15 +139,15 @@ public class Results {
 	 */
 	public static void sortPersonCredits() {
 		
-		// This holds a year, not a day: the current year plus one. In 2024 the limit is 2025, so a
+		// The current year plus one. In 2024 the limit is 2025, so a
 		// 2025 credit is kept and a 2026 credit is dropped.
-		int day = Calendar.getInstance().get(Calendar.YEAR)+1;
+		int nextYear = Calendar.getInstance().get(Calendar.YEAR)+1;
 		
 		ArrayList<PersonCredit> MAIN_PERSON_CREDIT_LIST2 = new ArrayList<PersonCredit>();
 		for (PersonCredit i : MAIN_PERSON_CREDIT_LIST) {
 			// Credits with a null or empty date skip the year check and are always kept.
 			if (i.getReleaseDate()!=null && !i.getReleaseDate().equals("")) {
-				if (Integer.valueOf(i.getReleaseDate().substring(0, 4)).intValue()>Integer.valueOf(day).intValue()) {
+				if (Integer.valueOf(i.getReleaseDate().substring(0, 4)).intValue()>nextYear) {
 					continue;
 				}
 			}

@@ -21,13 +21,13 @@ import java.util.List;
 public class WLManager { 
 	
     private SharedPreferences sharedPreferences;
-    private static WLManager yourPreference;
+    private static WLManager thisWLManager;
     
     public static WLManager getInstance(Context context) {
-        if (yourPreference == null) {
-            yourPreference = new WLManager(context);
+        if (thisWLManager == null) {
+            thisWLManager = new WLManager(context);
         }
-        return yourPreference;
+        return thisWLManager;
     }
     
     private WLManager(Context context) {
